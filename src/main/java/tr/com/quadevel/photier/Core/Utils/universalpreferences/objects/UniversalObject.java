@@ -1,0 +1,11 @@
+package tr.com.quadevel.photier.Core.Utils.universalpreferences.objects;
+
+public interface UniversalObject {
+
+    void put(String key, Object value);
+
+    /**
+     * value is the default returned when key is absent.
+     */
+    Object get(String key, Object value);
+}

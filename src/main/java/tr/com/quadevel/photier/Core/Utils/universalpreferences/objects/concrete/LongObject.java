@@ -1,0 +1,26 @@
+package tr.com.quadevel.photier.Core.Utils.universalpreferences.objects.concrete;
+
+import android.content.SharedPreferences;
+
+import tr.com.quadevel.photier.Core.Utils.universalpreferences.objects.UniversalObject;
+
+public class LongObject implements UniversalObject {
+
+    private SharedPreferences prefs;
+
+    public LongObject(SharedPreferences prefs) {
+        this.prefs = prefs;
+    }
+
+    @Override
+    public void put(String key, Object value) {
+        // value must be an Integer; a Long throws ClassCastException here.
+        prefs.edit().putLong(key, (int) value).apply();
+    }
+
+    @Override
+    public Object get(String key, Object value) {
+        // The default must be a Long, not an Integer.
+        return prefs.getLong(key, (long) value);
+    }
+}

@@ -1,0 +1,38 @@
+package tr.com.quadevel.photier;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import tr.com.quadevel.photier.Core.Api.Model.Event;
+import tr.com.quadevel.photier.Core.Api.Response.BaseResponse;
+
+/**
+ * Callback for deleting an event. Any HTTP response shows the success alert and removes the event
+ * from the fragment's adapter. A transport failure only shows an alert.
+ */
+class DeleteEventCallback implements Callback<BaseResponse> {
+    final EventFragment fragment;
+    final Event event;
+
+    DeleteEventCallback(EventFragment fragment, Event event) {
+        this.fragment = fragment;
+        this.event = event;
+    }
+
+    @Override
+    public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response)
+    {
+        fragment.mainActivity.hideLoading();
+        fragment.mainActivity.showAlert(fragment.getString(R.string.EVENT_DELETE_SUCCESS));
+        fragment.eventListAdapter.remove(event);
+        fragment.eventListAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onFailure(Call<BaseResponse> call, Throwable t)
+    {
+        fragment.mainActivity.hideLoading();
+        fragment.mainActivity.showAlert(fragment.mainActivity.getString(R.string.CONNECTION_ERROR));
+    }
+}
