@@ -14,8 +14,7 @@ public class LongObject implements UniversalObject {
 
     @Override
     public void put(String key, Object value) {
-        // value must be an Integer; a Long throws ClassCastException here.
-        prefs.edit().putLong(key, (int) value).apply();
+        prefs.edit().putLong(key, (long) value).apply();
     }
 
     @Override
