@@ -31,6 +31,24 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     "${assets[@]}" -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ \
     ${extra:+--extra-packages "$extra"}
+# The R classes are compiled here, and only when aapt changed one, so that javac's main run (which reads
+# them from target/classes) stays short. The app's classes inline R's ids: a change removes them, so that
+# the main run compiles them anew.
+mkdir -p $T/r-stamps
+changed=()
+while IFS= read -r f; do
+    stamp=$T/r-stamps/$(echo "$f" | md5sum | cut -c1-32)
+    sum=$(md5sum < "$f" | cut -c1-32)
+    if [ "$(cat "$stamp" 2>/dev/null)" != "$sum" ]; then
+        changed+=("$f")
+        echo "$sum" > "$stamp"
+    fi
+done < <(find $T/generated-sources/r -name R.java)
+if [ ${#changed[@]} -gt 0 ]; then
+    rm -rf $T/classes/tr $T/maven-status
+    find $T/generated-sources/r -name R.java > $T/r-files.txt
+    javac -nowarn -source 8 -target 8 -Xlint:-options -encoding UTF-8 -d $T/classes @$T/r-files.txt
+fi
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
