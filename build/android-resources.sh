@@ -25,8 +25,12 @@ for f in $T/aar-files/*.aar; do
     case "$p" in android.support.*|android.arch.*) continue ;; esac
     [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")
 done
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# aapt v1 takes one assets folder: the app's and the AARs' assets (libphonenumber's metadata) are merged.
+rm -rf $T/assets && mkdir -p $T/assets
+for a in src/main/assets $T/aar/*/assets; do
+    [ -d "$a" ] && cp -r "$a"/. $T/assets/
+done
+assets=(-A $T/assets)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     "${assets[@]}" -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ \
