@@ -1,0 +1,172 @@
+package tr.com.quadevel.photier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.util.Random;
+
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import tr.com.quadevel.photier.Core.Api.Model.User;
+import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
+import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
+import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
+import tr.com.quadevel.photier.Core.Api.Request.UserEditInformRequest;
+import tr.com.quadevel.photier.Core.AppManager;
+
+/**
+ * Jobs of a signed-in user: the profile photo, the returning user at launch, and logout.
+ */
+public class AccountTest extends AppTest {
+    private static final Random RANDOM = new Random();
+
+    @Test
+    public void profilePhotoFromCameraAndCropIsUploaded() {
+        launchWith(serverUser(true, false));
+        ProfilePhotoActivity photo = open(nextStarted());
+        photo.action.performClick();
+        photo.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ShadowActivity.IntentForResult camera = startedForResult(photo);
+        assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        CameraActivity cameraScreen = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
+        cameraScreen.findViewById(R.id.take_photo).performClick();
+        waitFor(cameraScreen::isFinishing);
+        answer(photo, camera, cameraScreen);
+
+        ShadowActivity.IntentForResult crop = startedForResult(photo);
+        assertEquals(CropImageActivity.class.getName(), crop.intent.getComponent().getClassName());
+        Activity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        answer(photo, crop, cropScreen);
+
+        waitFor(() -> photo.scene2.getVisibility() == View.VISIBLE);
+        String url = AppManager.user.userPhotoUrl;
+        assertTrue(url, url.startsWith(server.baseUrl()));
+        assertEquals(url, SignInTest.storedUser().userPhoto);
+        photo.action.performClick();
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFirst", false));
+    }
+
+    @Test
+    public void returningUserIsRefreshedAndOpensDashboard() {
+        User user = serverUser(true, true);
+        String name = user.name;
+        user.name = "Stale";
+        launchWith(user);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        waitFor(() -> name.equals(SignInTest.storedUser().name));
+    }
+
+    @Test
+    public void launchRoutesByWhatTheUserLacksAndClearsARejectedUser() {
+        assertEquals(AuthRegisterActivity.class.getName(), routeAtLaunch(serverUser(false, false)));
+        assertEquals(ProfilePhotoActivity.class.getName(), routeAtLaunch(serverUser(true, false)));
+
+        User unknown = serverUser(true, true);
+        unknown.fBID = 990000000L + RANDOM.nextInt(1000000);
+        launchWith(unknown);
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(SignInTest.storedUser());
+    }
+
+    @Test
+    public void logoutFromDrawerOpensWelcomeAndNextLaunchIsSignedOut() {
+        launchWith(serverUser(true, true));
+        MainActivity main = open(nextStarted());
+        main.findViewById(R.id.logout).performClick();
+        String started;
+        do {
+            started = nextStarted().getComponent().getClassName();
+        } while (!started.equals(WelcomeActivity.class.getName()));
+        assertNull(AppManager.user);
+        assertNull(SignInTest.storedUser());
+
+        AppManager.loggedOut = false;
+        AppManager.initialize(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @After
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores the user and launches the app, which restores it the way a new process does. */
+    private static void launchWith(User user) {
+        AppManager.storeUser(user);
+        AppManager.loggedOut = false;
+        AppManager.initialize(RuntimeEnvironment.getApplication());
+        Robolectric.buildActivity(SplashActivity.class).setup();
+    }
+
+    /** The screen a launch opens for the user, once the launch's refresh of the user has come back. */
+    private static String routeAtLaunch(User user) {
+        launchWith(user);
+        User restored = AppManager.user;
+        String route = nextStarted().getComponent().getClassName();
+        waitFor(() -> AppManager.user != restored);
+        return route;
+    }
+
+    /** A user the server signed in by phone, optionally named and with a profile photo. */
+    private static User serverUser(boolean named, boolean withPhoto) {
+        try {
+            String udid = AppManager.secureId;
+            String token = AppManager.apiService.renewToken(new TokenRequest(udid)).execute().body().token;
+            String phone = "+90555" + (1000000 + RANDOM.nextInt(8999999));
+            AppManager.apiService.loginWithPhone(new LoginPhoneRequest(phone, udid, token)).execute();
+            User user = AppManager.apiService.authPhoneWithCode(
+                    new AuthPhoneWithCodeRequest(phone, server.lastCodeFor(phone), udid, token)).execute().body().user;
+            if (named) {
+                user = AppManager.apiService.editUserData(new UserEditInformRequest(user.fBID, "Deniz", "Ak", null,
+                        phone, null, token, udid)).execute().body().user;
+            }
+            if (withPhoto) {
+                MediaType text = MediaType.parse("multipart/form-data");
+                user.userPhoto = AppManager.apiService.uploadProfile(RequestBody.create(text, String.valueOf(user.fBID)),
+                        RequestBody.create(text, udid), RequestBody.create(text, token),
+                        MultipartBody.Part.createFormData("file", "me.jpg", RequestBody.create(text, new byte[]{1, 2, 3})))
+                        .execute().body().photo;
+                user.userPhotoUrl = user.userPhoto;
+            }
+            return user;
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static ShadowActivity.IntentForResult startedForResult(Activity caller) {
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(started.intent, nextStarted());
+        return started;
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    private static void answer(Activity caller, ShadowActivity.IntentForResult request, Activity callee) {
+        shadowOf(caller).receiveResult(request.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+}
