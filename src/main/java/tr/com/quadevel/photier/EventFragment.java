@@ -421,6 +421,18 @@ public class EventFragment extends Fragment
                     final Event event = eventListAdapter.getItem(epos);
                     boolean isCreator = AppManager.user.fBID.equals(event.eventCreatorID);
 
+                    // The creator deletes the event for everyone; other members only leave it.
+                    if (isCreator)
+                    {
+                        RequestBody fBId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(AppManager.user.fBID));
+                        RequestBody eventId = RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(event.eventID));
+                        RequestBody token = RequestBody.create(MediaType.parse("multipart/form-data"), AppManager.token);
+                        RequestBody secureID = RequestBody.create(MediaType.parse("multipart/form-data"), AppManager.secureId);
+                        mainActivity.showLoading();
+                        CallUtils.enqueueWithRetry(AppManager.apiService.eventDelete(fBId, eventId, token, secureID), new DeleteEventCallback(this, event));
+                        break;
+                    }
+
                     LittleServices.deleteEvent(getContext(), event.eventID, new Callable<Boolean>()
                     {
                         @Override

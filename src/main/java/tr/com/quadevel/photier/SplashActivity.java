@@ -135,8 +135,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * Appends the last path segment to the dash-joined "eventQrCodes" preference. Stored "A1" plus
-     * new "B2" gives "A1-B2". Repeats are appended again. Returns false for null or non-join URIs.
+     * Appends the last path segment to the comma-joined "eventQrCodes" preference. Stored "A1" plus
+     * new "B2" gives "A1,B2". Repeats are appended again. Returns false for null or non-join URIs.
      */
     boolean processJoinLink(Uri applicationData) {
         if (applicationData == null) {
@@ -148,12 +148,12 @@ public class SplashActivity extends BaseActivity {
             UniversalPreferences preferences = UniversalPreferences.getInstance();
             String eventQrCodes = (String) preferences.get("eventQrCodes", "");
             String newQrCode = applicationData.getLastPathSegment();
-            // An empty store gets the bare code, so the list never starts with a dash.
+            // An empty store gets the bare code, so the list never starts with a comma.
             if (eventQrCodes.isEmpty()) {
                 preferences.put("eventQrCodes", newQrCode);
             } else {
                 String[] keys = {eventQrCodes, newQrCode};
-                preferences.put("eventQrCodes", TextUtils.join("-", keys));
+                preferences.put("eventQrCodes", TextUtils.join(",", keys));
             }
             return true;
         } else {

@@ -136,7 +136,7 @@ public class AllPhotoAdapter extends ArrayAdapter<Photo> {
                     }
                     holder.iconInCart.setVisibility(View.GONE);
                 }
-                holder.actionIcon.setOnClickListener(new View.OnClickListener() {
+                (bigLayout ? holder.actionIconBig : holder.actionIcon).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (!isInBasket) {
