@@ -1,0 +1,333 @@
+package tr.com.quadevel.photier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import com.squareup.otto.ThreadEnforcer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import tr.com.quadevel.photier.Core.Api.Model.Event;
+import tr.com.quadevel.photier.Core.Api.Model.User;
+import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
+import tr.com.quadevel.photier.Core.Api.Request.EventJoinRequest;
+import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
+import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
+import tr.com.quadevel.photier.Core.Api.Request.UserEditInformRequest;
+import tr.com.quadevel.photier.Core.AppManager;
+import tr.com.quadevel.photier.Core.Messages;
+import tr.com.quadevel.photier.Core.Utils.universalpreferences.UniversalPreferences;
+
+/** The dashboard's jobs: event list and detail, leave/delete, notifications, alerts, join links, push-open. */
+public class DashboardTest extends AppTest {
+    private static final Random RANDOM = new Random();
+
+    /** Keeps the last badge count MainActivity was told. */
+    public static class Badge {
+        volatile int count = -1;
+
+        @Subscribe
+        public void on(Messages.Notification n) {
+            count = n.count;
+        }
+    }
+
+    @Before
+    public void freshBus() {
+        // Screens of earlier tests stay registered on the shared bus; each test starts with a new one.
+        AppManager.bus = new Bus(ThreadEnforcer.ANY);
+    }
+
+    @Test
+    public void eventListShowsJoinedEventsAfterRefreshAndEmptyPanelBefore() throws Exception {
+        signIn();
+        MainActivity main = openMain();
+        EventFragment list = eventList(main);
+        until(() -> list.notFound.getVisibility() == View.VISIBLE);
+
+        join("PICNIC25");
+        join("GALA2025");
+        refresh(list.refreshLayout);
+        until(() -> list.list.getChildCount() == 2);
+        List<String> texts = visibleTexts(main);
+        assertTrue(texts.toString(), texts.indexOf("Autumn Gala") < texts.indexOf("Spring Picnic"));
+        assertTrue(texts.contains("20.09.2025"));
+        assertTrue(texts.contains("08.11.2025"));
+        assertEquals(View.INVISIBLE, list.notFound.getVisibility());
+    }
+
+    @Test
+    public void eventDetailShowsTabsTogglesColumnsAndOpensInfo() throws Exception {
+        signIn();
+        join("GALA2025");
+        MainActivity main = openMain();
+        EventFragment list = eventList(main);
+        until(() -> list.list.getChildCount() == 1);
+
+        list.list.getChildAt(0).findViewById(R.id.event_info).performClick();
+        Intent info = startedExcept(AlertActivity.class);
+        assertEquals(WebViewActivity.class.getName(), info.getComponent().getClassName());
+        assertTrue(info.getStringExtra("html").contains("Autumn Gala"));
+
+        list.list.getChildAt(0).findViewById(R.id.content_main).performClick();
+        until(() -> current(main) instanceof EventDetailFragment);
+        EventDetailFragment detail = (EventDetailFragment) current(main);
+        until(() -> detail.tabLayout.getTabCount() == 4);
+        assertEquals("Autumn Gala", main.getSupportActionBar().getTitle());
+        List<String> tabs = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            tabs.add(detail.tabLayout.getTabAt(i).getText().toString().replaceAll("^.*\\n", ""));
+        }
+        assertEquals("[(0), (6), (0), (0)]", tabs.toString());
+
+        ViewPager pager = detail.viewPager;
+        pager.setCurrentItem(1);
+        AllImagesFragment all = (AllImagesFragment) ((EventDetailFragment) current(main)).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof AllImagesFragment).findFirst().get();
+        until(() -> all.allPhoto.getChildCount() == 6);
+        assertEquals(1, all.allPhoto.getNumColumns());
+        toggleColumns(main, all.allPhoto);
+        until(() -> all.allPhoto.getNumColumns() == 3);
+        toggleColumns(main, all.allPhoto);
+        until(() -> all.allPhoto.getNumColumns() == 5);
+    }
+
+    @Test
+    public void leaveKeepsTheEventOnNoAndDropsItOnYesWhileTheCreatorDeletesIt() throws Exception {
+        User user = signIn();
+        join("PICNIC25");
+        AppManager.apiService.eventCreate(text(user.fBID), text("Garden Party"), text("01/01/2099"), null,
+                text("1"), null, null, text(AppManager.token), text(AppManager.secureId)).execute();
+        MainActivity main = openMain();
+        EventFragment list = eventList(main);
+        until(() -> list.list.getChildCount() == 2);
+
+        answerDelete(main, list, "Spring Picnic", false);
+        assertEquals(2, list.list.getAdapter().getCount());
+
+        answerDelete(main, list, "Spring Picnic", true);
+        until(() -> list.list.getAdapter().getCount() == 1);
+        assertEquals(1, AppManager.apiService.eventGet(user.fBID, false, AppManager.token, AppManager.secureId)
+                .execute().body().allEvent.size());
+
+        answerDelete(main, list, "Garden Party", true);
+        until(() -> list.list.getAdapter().getCount() == 0);
+        // The creator's delete went through events/DeleteEvent, whose callback reports it.
+        assertEquals(main.getString(R.string.EVENT_DELETE_SUCCESS),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void notificationsCountUnseenOpenTheirEventAndMarkAllClearsTheBadge() throws Exception {
+        signIn();
+        join("PICNIC25");
+        Badge badge = new Badge();
+        AppManager.bus.register(badge);
+        MainActivity main = openMain();
+        until(() -> badge.count == 2);
+
+        Menu menu = shadowOf(main).getOptionsMenu();
+        main.onOptionsItemSelected(menu.findItem(R.id.action_notification));
+        until(() -> current(main) instanceof NotificationFragment && withText(main, "You joined Spring Picnic.") != null);
+        assertTrue(visibleTexts(main).contains("Welcome! Join an event to see its photos."));
+
+        ((View) withText(main, "You joined Spring Picnic.").getParent()).performClick();
+        until(() -> current(main) instanceof EventDetailFragment);
+        assertEquals("Spring Picnic", main.getSupportActionBar().getTitle());
+        badge.count = -1;
+        main.updateNotification();
+        until(() -> badge.count == 1);
+
+        main.onOptionsItemSelected(menu.findItem(R.id.action_notification));
+        until(() -> current(main) instanceof NotificationFragment && withText(main, "You joined Spring Picnic.") != null);
+        badge.count = -1;
+        NotificationFragment notifications = (NotificationFragment) current(main);
+        until(() -> notifications.list.getWrappedList().getChildCount() > 0 && markAll(main) != null);
+        markAll(main).performClick();
+        until(() -> badge.count == 0);
+        badge.count = -1;
+        main.updateNotification();
+        until(() -> badge.count == 0);
+    }
+
+    @Test
+    public void confirmedAlertIsNotSentAgain() throws Exception {
+        User user = signIn();
+        MainActivity main = openMain();
+        Intent alert = nextStarted();
+        assertEquals("Our terms of use have changed.", alert.getStringExtra("desc"));
+        shadowOf(main).receiveResult(alert, Activity.RESULT_OK, new Intent().putExtra("result", true));
+        until(() -> AppManager.apiService.checkForNewAlerts(text(user.fBID), text(AppManager.secureId),
+                text(AppManager.token)).execute().body().alerts.isEmpty());
+    }
+
+    @Test
+    public void joinLinkAndPendingCodeJoinBothEvents() throws Exception {
+        signIn();
+        UniversalPreferences.getInstance().put("eventQrCodes", "PICNIC25");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/Events/Join/GALA2025"));
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        MainActivity main = open(nextStarted());
+        EventFragment list = eventList(main);
+        until(() -> list.list.getAdapter() != null && list.list.getAdapter().getCount() == 2);
+        assertTrue(visibleTexts(main).contains("Spring Picnic"));
+        assertTrue(visibleTexts(main).contains("Autumn Gala"));
+        assertEquals("", UniversalPreferences.getInstance().get("eventQrCodes", ""));
+    }
+
+    @Test
+    public void pushWithEventIdOpensThatEvent() throws Exception {
+        signIn();
+        join("PICNIC25");
+        join("GALA2025");
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("eventID", "1");
+        Robolectric.buildActivity(SplashActivity.class, push).setup();
+        MainActivity main = open(nextStarted());
+        until(() -> current(main) instanceof EventDetailFragment);
+        assertEquals("Spring Picnic", main.getSelectedEvent().title);
+    }
+
+    // ---- helpers
+
+    /** A new user signed in by phone, named and with a photo, stored as the app stores it. */
+    private static User signIn() throws Exception {
+        String phone = String.format("+90557%07d", RANDOM.nextInt(10000000));
+        AppManager.token = AppManager.apiService.renewToken(new TokenRequest(AppManager.secureId)).execute().body().token;
+        AppManager.apiService.loginWithPhone(new LoginPhoneRequest(phone, AppManager.secureId, AppManager.token)).execute();
+        User user = AppManager.apiService.authPhoneWithCode(new AuthPhoneWithCodeRequest(phone, server.lastCodeFor(phone),
+                AppManager.secureId, AppManager.token)).execute().body().user;
+        user = AppManager.apiService.editUserData(new UserEditInformRequest(user.fBID, "Ada", "Lovelace", null, null, null,
+                AppManager.token, AppManager.secureId)).execute().body().user;
+        user.userPhoto = "photo.png";
+        AppManager.user = user;
+        AppManager.storeUser(user);
+        return user;
+    }
+
+    private static void join(String code) throws Exception {
+        assertEquals(Integer.valueOf(200), AppManager.apiService.eventJoin(new EventJoinRequest(code, AppManager.user.fBID,
+                AppManager.secureId, AppManager.token)).execute().body().Code);
+    }
+
+    private static RequestBody text(Object value) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(value));
+    }
+
+    private static MainActivity openMain() {
+        return open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private static androidx.fragment.app.Fragment current(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.content_main);
+    }
+
+    private static EventFragment eventList(MainActivity main) {
+        return (EventFragment) current(main);
+    }
+
+    /** Like waitFor, letting the main looper's clock run so that layout passes and delayed posts happen. */
+    private static void until(Callable<Boolean> condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
+    }
+
+    private static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /** The next started activity that is not of the given type (server alerts open on every start). */
+    private static Intent startedExcept(Class<?> type) {
+        Intent next;
+        do {
+            next = nextStarted();
+        } while (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()));
+        return next;
+    }
+
+    private static void answerDelete(MainActivity main, EventFragment list, String title, boolean yes) {
+        View row = null;
+        for (int i = 0; i < list.list.getChildCount(); i++) {
+            if (withText(list.list.getChildAt(i), title) != null) {
+                row = list.list.getChildAt(i);
+            }
+        }
+        row.findViewById(R.id.event_delete).performClick();
+        Intent ask;
+        do {
+            ask = nextStarted();
+        } while (!ask.hasExtra("index"));
+        shadowOf(main).receiveResult(ask, Activity.RESULT_OK,
+                new Intent().putExtra("result", yes).putExtra("index", ask.getIntExtra("index", -1)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void toggleColumns(MainActivity main, GridView grid) {
+        shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.action_change_columns, 0);
+        Animation fade = grid.getAnimation();
+        Transformation t = new Transformation();
+        fade.getTransformation(0, t);
+        fade.getTransformation(200, t);
+        fade.getTransformation(400, t);
+    }
+
+    private static TextView markAll(MainActivity main) {
+        View button = main.findViewById(R.id.header_mark_read);
+        return button != null && button.getVisibility() == View.VISIBLE ? (TextView) button : null;
+    }
+
+    private static TextView withText(Activity activity, String text) {
+        return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
