@@ -17,9 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.tabs.TabLayout;
 import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 import com.squareup.otto.ThreadEnforcer;
@@ -105,18 +103,15 @@ public class DashboardTest extends AppTest {
         list.list.getChildAt(0).findViewById(R.id.content_main).performClick();
         until(() -> current(main) instanceof EventDetailFragment);
         EventDetailFragment detail = (EventDetailFragment) current(main);
-        until(() -> detail.tabLayout.getTabCount() == 4);
+        until(() -> detail.tabLayout.getTabCount() == 1);
         assertEquals("Autumn Gala", main.getSupportActionBar().getTitle());
-        List<String> tabs = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            tabs.add(detail.tabLayout.getTabAt(i).getText().toString().replaceAll("^.*\\n", ""));
-        }
-        assertEquals("[(0), (6), (0), (0)]", tabs.toString());
+        // A new member has no own, purchased or uploaded photos: only the all-photos tab.
+        assertTrue(detail.tabLayout.getTabAt(0).getText().toString().endsWith("(6)"));
+        detail.eventBanner.performClick();
+        assertEquals("https://example.com/sponsor", startedExcept(AlertActivity.class).getDataString());
 
-        ViewPager pager = detail.viewPager;
-        pager.setCurrentItem(1);
-        AllImagesFragment all = (AllImagesFragment) ((EventDetailFragment) current(main)).getChildFragmentManager()
-                .getFragments().stream().filter(f -> f instanceof AllImagesFragment).findFirst().get();
+        AllImagesFragment all = (AllImagesFragment) detail.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AllImagesFragment).findFirst().get();
         until(() -> all.allPhoto.getChildCount() == 6);
         assertEquals(1, all.allPhoto.getNumColumns());
         toggleColumns(main, all.allPhoto);
@@ -159,7 +154,7 @@ public class DashboardTest extends AppTest {
         MainActivity main = openMain();
         until(() -> badge.count == 2);
 
-        Menu menu = shadowOf(main).getOptionsMenu();
+        Menu menu = main.toolbar.getMenu();
         main.onOptionsItemSelected(menu.findItem(R.id.action_notification));
         until(() -> current(main) instanceof NotificationFragment && withText(main, "You joined Spring Picnic.") != null);
         assertTrue(visibleTexts(main).contains("Welcome! Join an event to see its photos."));
@@ -299,7 +294,7 @@ public class DashboardTest extends AppTest {
     }
 
     private static void toggleColumns(MainActivity main, GridView grid) {
-        shadowOf(main).getOptionsMenu().performIdentifierAction(R.id.action_change_columns, 0);
+        main.toolbar.getMenu().performIdentifierAction(R.id.action_change_columns, 0);
         Animation fade = grid.getAnimation();
         Transformation t = new Transformation();
         fade.getTransformation(0, t);
