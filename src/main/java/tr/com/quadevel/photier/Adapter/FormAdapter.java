@@ -79,9 +79,8 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.ViewHolder> {
 
         try {
             String title = property.getString("title");
-            // Any "required" key marks the field, whatever its value. For example, "Name" becomes
-            // "Name *".
-            if (property.has("required")) {
+            // A required field is marked. For example, "Name" becomes "Name *".
+            if (property.optBoolean("required")) {
                 title += " *";
             }
             switch (input.Type) {
