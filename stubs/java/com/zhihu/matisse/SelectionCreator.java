@@ -3,13 +3,14 @@ package com.zhihu.matisse;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 
 import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.util.Set;
 
 /**
- * Collects the pick options and starts the system picker for a result.
+ * Collects the pick options and starts the system picker for a result, telling it the most it may pick.
  */
 public final class SelectionCreator {
 
@@ -52,8 +53,10 @@ public final class SelectionCreator {
         for (MimeType mimeType : mimeTypes)
             types[i++] = mimeType.mimeTypeName;
         intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
-        if (maxSelectable > 1)
+        if (maxSelectable > 1) {
             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            intent.putExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, maxSelectable);
+        }
         activity.startActivityForResult(intent, requestCode);
     }
 }

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -32,14 +36,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.GsonBuilder;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -95,6 +107,129 @@ public class UploadTest extends AppTest {
         assertEquals(2, sent.size());
     }
 
+    @Test
+    public void cameraUpload() throws Exception {
+        Event event = joined("PICNIC25");
+        UploadEventPhotoActivity upload = uploadScreen(event);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(upload.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        upload.findViewById(R.id.photo_select_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        upload.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult capture = shadowOf(upload).getNextStartedActivityForResult();
+        Files.copy(photo("shot.jpg").toPath(), new File(upload.currentPhotoPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(upload).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(1, ((LinearLayout) upload.findViewById(R.id.selected_photos)).getChildCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        upload.findViewById(R.id.upload_photos_button).performClick();
+        waitFor(() -> dialogText().equals("1 photos uploaded"));
+        assertTrue(uploads(event).get(0).fileName.startsWith("Photier_"));
+    }
+
+    @Test
+    public void alreadyUploadedPhotoOffersAllNewOrCancel() throws Exception {
+        Event event = joined("GALA2025");
+        sendDirect(event, "dup.jpg");
+        String[] choices = {"Upload all photos", "Upload only the new photos", "Cancel"};
+        int[] added = {2, 1, 0};
+        for (int i = 0; i < choices.length; i++) {
+            int before = uploads(event).size();
+            UploadEventPhotoActivity upload = uploadScreen(event);
+            pickFromGallery(upload, photo("dup.jpg"), photo("new" + i + ".jpg"));
+            upload.findViewById(R.id.upload_photos_button).performClick();
+            ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
+            waitFor(() -> (ask[0] = shadowOf(upload).getNextStartedActivityForResult()) != null);
+            assertEquals("1 photos could not be validated.", ask[0].intent.getStringExtra("desc"));
+
+            AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, ask[0].intent).setup().get();
+            LinearLayout options = alert.findViewById(R.id.alert_options);
+            for (int b = 0; b < options.getChildCount(); b++) {
+                if (((TextView) options.getChildAt(b)).getText().toString().equals(choices[i])) {
+                    options.getChildAt(b).performClick();
+                }
+            }
+            shadowOf(upload).receiveResult(ask[0].intent, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+            if (added[i] > 0) {
+                String done = added[i] + " photos uploaded";
+                waitFor(() -> dialogText().equals(done));
+            } else {
+                assertEquals(0, ((LinearLayout) upload.findViewById(R.id.selected_photos)).getChildCount());
+            }
+            assertEquals(choices[i], before + added[i], uploads(event).size());
+        }
+    }
+
+    @Test
+    public void perUserLimitBoundsThePickAndTheServerRefusesPastIt() throws Exception {
+        Event event = joined("PICNIC25");
+        sendDirect(event, "one.jpg");
+        sendDirect(event, "two.jpg");
+        UploadEventPhotoActivity upload = uploadScreen(event);
+        Intent picker = pickFromGallery(upload, photo("three.jpg"), photo("four.jpg"));
+        assertEquals("You can upload at most 3 photos.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, picker.getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0));
+
+        upload.findViewById(R.id.upload_photos_button).performClick();
+        waitFor(() -> dialogText().equals("You can upload at most 3 photos to this event."));
+        List<String> titles = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(R.id.alertTitle);
+            titles.add(title == null ? "" : title.getText().toString());
+        }
+        assertTrue(titles.toString(), titles.contains("1 photos uploaded"));
+        assertEquals(3, uploads(event).size());
+    }
+
+    @Test
+    public void removingAPickDropsOnlyThatPhoto() throws Exception {
+        Event event = joined("PICNIC25");
+        UploadEventPhotoActivity upload = uploadScreen(event);
+        pickFromGallery(upload, photo("first.jpg"));
+        pickFromGallery(upload, photo("second.jpg"));
+        LinearLayout previews = upload.findViewById(R.id.selected_photos);
+        previews.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, previews.getChildCount());
+
+        upload.findViewById(R.id.upload_photos_button).performClick();
+        waitFor(() -> dialogText().equals("1 photos uploaded"));
+        assertEquals("second.jpg", uploads(event).get(0).fileName);
+    }
+
+    @Test
+    public void accessoryPhotoFromTheEventCard() throws Exception {
+        Event event = joined("GALA2025");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(main).getChildCount() > 0);
+        list(main).getChildAt(0).findViewById(R.id.event_edit).performClick();
+        UploadAccessoryActivity accessory = open(nextStarted());
+        accessory.findViewById(R.id.confirm_info).performClick();
+        accessory.findViewById(R.id.upload_button).performClick();
+        accessory.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ShadowActivity.IntentForResult cameraAsk = shadowOf(accessory).getNextStartedActivityForResult();
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraAsk.intent).setup().get();
+        camera.findViewById(R.id.take_photo).performClick();
+        waitFor(camera::isFinishing);
+        shadowOf(accessory).receiveResult(cameraAsk.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        ShadowActivity.IntentForResult cropAsk = shadowOf(accessory).getNextStartedActivityForResult();
+        Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropAsk.intent).setup().get();
+        shadowOf(accessory).receiveResult(cropAsk.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(() -> dialogText().equals("Your face was recognised."));
+        assertTrue(AppManager.tempSelectedEvent.accessoryUploaded);
+        assertTrue(AppManager.apiService.eventGetOne(AppManager.user.fBID, event.eventID, AppManager.token,
+                AppManager.secureId).execute().body().allEvent.get(0).accessoryUploaded);
+    }
+
     private static ListView list(MainActivity main) {
         return main.findViewById(R.id.list);
     }
@@ -112,9 +247,30 @@ public class UploadTest extends AppTest {
                 AppManager.token)).execute().body().allEvent.get(0);
     }
 
+    private static UploadEventPhotoActivity uploadScreen(Event event) {
+        AppManager.tempSelectedEvent = event;
+        return open(new Intent(RuntimeEnvironment.getApplication(), UploadEventPhotoActivity.class)
+                .putExtra("eventID", event.eventID));
+    }
+
+    /** A photo the user sent before, straight to the server. */
+    private static void sendDirect(Event event, String name) throws IOException {
+        MediaType form = MediaType.parse("multipart/form-data");
+        AppManager.apiService.uploadEventPhoto(RequestBody.create(form, String.valueOf(AppManager.user.fBID)),
+                RequestBody.create(form, String.valueOf(event.eventID)), RequestBody.create(form, ""),
+                RequestBody.create(form, AppManager.secureId), RequestBody.create(form, AppManager.token),
+                MultipartBody.Part.createFormData("file", name, RequestBody.create(form, photo(name)))).execute();
+    }
+
     private static List<UserUploadedPhoto> uploads(Event event) throws IOException {
-        return AppManager.apiService.getUserUploadedPhotos(event.eventID, 1, 100, AppManager.user.fBID,
-                AppManager.token, AppManager.secureId).execute().body().photos;
+        List<UserUploadedPhoto> own = new ArrayList<>();
+        for (UserUploadedPhoto photo : AppManager.apiService.getUserUploadedPhotos(event.eventID, 1, 1000,
+                AppManager.user.fBID, AppManager.token, AppManager.secureId).execute().body().photos) {
+            if (photo.uploaderID == AppManager.user.fBID) {
+                own.add(photo);
+            }
+        }
+        return own;
     }
 
     /** A JPEG in the device's gallery folder. */
