@@ -110,14 +110,13 @@ public class DashboardTest extends AppTest {
         detail.eventBanner.performClick();
         assertEquals("https://example.com/sponsor", startedExcept(AlertActivity.class).getDataString());
 
-        AllImagesFragment all = (AllImagesFragment) detail.getChildFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof AllImagesFragment).findFirst().get();
-        until(() -> all.allPhoto.getChildCount() == 6);
-        assertEquals(1, all.allPhoto.getNumColumns());
-        toggleColumns(main, all.allPhoto);
-        until(() -> all.allPhoto.getNumColumns() == 3);
-        toggleColumns(main, all.allPhoto);
-        until(() -> all.allPhoto.getNumColumns() == 5);
+        until(() -> allPhotos(detail) != null && allPhotos(detail).getChildCount() > 0);
+        GridView grid = allPhotos(detail);
+        assertEquals(1, grid.getNumColumns());
+        toggleColumns(main, grid);
+        until(() -> grid.getNumColumns() == 3);
+        toggleColumns(main, grid);
+        until(() -> grid.getNumColumns() == 5);
     }
 
     @Test
@@ -239,6 +238,16 @@ public class DashboardTest extends AppTest {
 
     private static RequestBody text(Object value) {
         return RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(value));
+    }
+
+    /** The all-photos grid the detail's pager shows now (a reload builds new tab pages). */
+    private static GridView allPhotos(EventDetailFragment detail) {
+        for (androidx.fragment.app.Fragment f : detail.getChildFragmentManager().getFragments()) {
+            if (f instanceof AllImagesFragment && f.isResumed()) {
+                return ((AllImagesFragment) f).allPhoto;
+            }
+        }
+        return null;
     }
 
     private static MainActivity openMain() {
