@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -38,7 +39,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -119,6 +123,7 @@ public class CreateEventTest extends AppTest {
 
         BillingClient.testPurchasesPaid = true;
         try {
+            // The server creates a paid package's event only with androidReceipt and androidTransactionID.
             Event created = submit(form);
             assertEquals("Basic", created.eventPackage.name);
             assertTrue(serverTitles().contains("Paid Gala"));
@@ -283,14 +288,12 @@ public class CreateEventTest extends AppTest {
         click(main.findViewById(R.id.addnew));
         CreateEventActivity form = open(nextStartedWhere(i -> is(i, CreateEventActivity.class)));
         click(form.more);
-        idle();
         return form;
     }
 
     private static void choosePackage(CreateEventActivity form, int position) {
         waitFor(() -> form.packageWrapper.getChildCount() == 3);
         click(form.packageWrapper.getChildAt(position));
-        idle();
     }
 
     /** Picks today plus days in the form's date picker. */
@@ -319,7 +322,6 @@ public class CreateEventTest extends AppTest {
         Intent confirm = nextStartedWhere(i -> is(i, AlertActivity.class) && i.getBooleanExtra("yesNo", false)
                 && main.getString(R.string.BUY).equals(i.getStringExtra("yes")));
         shadowOf(main).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("result", true));
-        idle();
         return confirm;
     }
 
@@ -328,21 +330,21 @@ public class CreateEventTest extends AppTest {
         final View[] row = new View[1];
         waitFor(() -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (visibleTexts(main).contains(title) && list.getChildAt(i).findViewById(R.id.title) != null
-                        && title.equals(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString())) {
+                TextView rowTitle = list.getChildAt(i).findViewById(R.id.title);
+                if (title.equals(rowTitle.getText().toString())) {
                     row[0] = list.getChildAt(i);
-                    return true;
                 }
             }
-            return false;
+            return row[0] != null;
         });
         return row[0];
     }
 
+    /** The store's formatted price of sku. */
     private static String price(String sku) {
         final String[] found = new String[1];
         BillingClient.newBuilder(RuntimeEnvironment.getApplication()).build().querySkuDetailsAsync(
-                com.android.billingclient.api.SkuDetailsParams.newBuilder().setSkusList(java.util.Collections.singletonList(sku)).build(),
+                SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(sku)).build(),
                 (result, details) -> found[0] = details.get(0).getPrice());
         return found[0];
     }
@@ -363,7 +365,7 @@ public class CreateEventTest extends AppTest {
     private static Event createByApi(String title) throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, 3);
-        String date = new java.text.SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
+        String date = new SimpleDateFormat("dd/MM/yyyy").format(day.getTime());
         MultipartBody.Part cover = MultipartBody.Part.createFormData("coverPhoto", "cover.png",
                 RequestBody.create(MediaType.parse("multipart/form-data"), new byte[]{1, 2, 3}));
         return AppManager.apiService.eventCreate(text(String.valueOf(AppManager.user.fBID)), text(title), text(date),
@@ -378,7 +380,7 @@ public class CreateEventTest extends AppTest {
     private static List<String> serverTitles() throws Exception {
         List<Event> events = AppManager.apiService.eventGet(AppManager.user.fBID, false, AppManager.token, AppManager.secureId)
                 .execute().body().allEvent;
-        List<String> titles = new java.util.ArrayList<>();
+        List<String> titles = new ArrayList<>();
         for (Event e : events) {
             titles.add(e.title);
         }
