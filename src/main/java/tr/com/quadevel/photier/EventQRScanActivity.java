@@ -157,19 +157,14 @@ public class EventQRScanActivity extends BaseActivity implements View.OnClickLis
         showLoading();
         CallUtils.enqueueWithRetry(call, new Callback<EventJoinResponse>() {
             @Override
-            public void onResponse(Call<EventJoinResponse> call, final Response<EventJoinResponse> response) {
+            public void onResponse(Call<EventJoinResponse> call, Response<EventJoinResponse> response) {
                 hideLoading();
                 if (response.code() != 200) {
                     showAlert(getString(R.string.APP_ERROR));
                     return;
                 }
                 if (response.body().Code == 200) {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            showEvent(response.body().joinInfo);
-                        }
-                    });
+                    showEvent(response.body().joinInfo);
                 } else {
                     showAlert(response.body().Message);
                 }
@@ -210,7 +205,7 @@ public class EventQRScanActivity extends BaseActivity implements View.OnClickLis
         showLoading();
         CallUtils.enqueueWithRetry(call, new Callback<GetEventResponse>() {
             @Override
-            public void onResponse(Call<GetEventResponse> call, final Response<GetEventResponse> response) {
+            public void onResponse(Call<GetEventResponse> call, Response<GetEventResponse> response) {
                 hideLoading();
                 if (response.code() != 200) {
                     showAlert(getString(R.string.APP_ERROR));
@@ -218,13 +213,8 @@ public class EventQRScanActivity extends BaseActivity implements View.OnClickLis
                 }
                 if (response.body().Code == 200) {
                     MainApplication.getInstance().newEvents = response.body().allEvent;
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(EventQRScanActivity.this, getString(R.string.EVENT_JOIN_SUCCESS), Toast.LENGTH_LONG).show();
-                            finish();
-                        }
-                    });
+                    Toast.makeText(EventQRScanActivity.this, getString(R.string.EVENT_JOIN_SUCCESS), Toast.LENGTH_LONG).show();
+                    finish();
                 } else {
                     showAlert(response.body().Message);
                 }
