@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import tr.com.quadevel.photier.Adapter.AllPhotoAdapter;
 import tr.com.quadevel.photier.Core.Api.Model.Event;
@@ -63,6 +64,23 @@ public class BasketTest extends AppTest {
         AppManager.storeUser(user);
         AppManager.apiService.eventJoin(new EventJoinRequest("GALA2025", user.fBID, AppManager.secureId, AppManager.token)).execute();
         return user;
+    }
+
+    /** The next intent the app starts that the condition accepts (the server's own alerts come between). */
+    static Intent next(Predicate<Intent> wanted) {
+        Intent intent;
+        do {
+            intent = nextStarted();
+        } while (!wanted.test(intent));
+        return intent;
+    }
+
+    static Predicate<Intent> named(Class<?> type) {
+        return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
+    }
+
+    static Predicate<Intent> alert(String desc) {
+        return intent -> named(AlertActivity.class).test(intent) && desc.equals(intent.getStringExtra("desc"));
     }
 
     static String newPhone() {
@@ -135,13 +153,13 @@ public class BasketTest extends AppTest {
         assertEquals(main.getString(R.string.MENU_CART) + " (1)", cartTitle(main));
 
         row(main, AllPhotoAdapter.class, 1).findViewById(R.id.bg_image).performClick();
-        ImageViewerActivity viewer = open(nextStarted());
+        ImageViewerActivity viewer = open(next(named(ImageViewerActivity.class)));
         viewer.findViewById(R.id.action).performClick();
         assertEquals(2, AppManager.basket.size());
         assertEquals(viewer.getString(R.string.CART_REMOVE), ((TextView) viewer.findViewById(R.id.action_text)).getText());
 
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_basket));
-        BasketActivity basket = open(nextStarted());
+        BasketActivity basket = open(next(named(BasketActivity.class)));
         GridView grid = basket.findViewById(R.id.basket_grid);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.action_icon_big).performClick();
         assertEquals(1, AppManager.basket.size());
@@ -177,11 +195,13 @@ public class BasketTest extends AppTest {
         BasketUtil.checkAndAdd(main, other, eleventh, () -> true);
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !ask.isShowing());
         assertEquals(9, AppManager.basket.size());
         assertEquals(gala, AppManager.basketEvent);
         BasketUtil.checkAndAdd(main, other, eleventh, () -> true);
-        ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog replace = (AlertDialog) ShadowDialog.getLatestDialog();
+        replace.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> AppManager.basket.size() == 1);
         assertEquals(1, AppManager.basket.size());
         assertEquals(other, AppManager.basketEvent);
     }
@@ -189,7 +209,7 @@ public class BasketTest extends AppTest {
     /** Registers a code through the drawer's PromoCodeActivity; returns the alert it shows. */
     static String registerPromo(MainActivity main, String code) {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_promo));
-        PromoCodeActivity promo = open(nextStarted());
+        PromoCodeActivity promo = open(next(named(PromoCodeActivity.class)));
         ((TextView) promo.findViewById(R.id.pin_text)).setText(code);
         Dialog before = ShadowDialog.getLatestDialog();
         promo.findViewById(R.id.action).performClick();
@@ -199,7 +219,9 @@ public class BasketTest extends AppTest {
     /** The message of the next dialog shown after the given one (BaseActivity.showAlert). */
     static String alertAfter(Dialog before) {
         Dialog[] shown = new Dialog[1];
-        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0] != before);
+        waitFor(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0] != before
+                && shown[0].findViewById(android.R.id.message) != null
+                && ((TextView) shown[0].findViewById(android.R.id.message)).length() > 0);
         return ((TextView) shown[0].findViewById(android.R.id.message)).getText().toString();
     }
 
@@ -207,7 +229,7 @@ public class BasketTest extends AppTest {
         Intent basketIntent = new Intent(RuntimeEnvironment.getApplication(), BasketActivity.class);
         BasketActivity basket = open(basketIntent);
         basket.findViewById(R.id.basket_pay).performClick();
-        PaymentActivity payment = open(nextStarted());
+        PaymentActivity payment = open(next(named(PaymentActivity.class)));
         ((CheckBox) payment.findViewById(R.id.terms_check)).setChecked(true);
         return payment;
     }
@@ -216,7 +238,7 @@ public class BasketTest extends AppTest {
     public void promoCodeMakesTheBasketFreeAndBuysIt() throws IOException {
         User user = signIn(newPhone());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(main.getString(R.string.PROMO_REGISTER_ERROR), registerPromo(main, "NOSUCHCODE"));
+        assertEquals(main.getString(R.string.PROMO_REGISTER_ERROR), registerPromo(main, "WRONG"));
         assertTrue(registerPromo(main, "GALA5").contains("5 free photos"));
 
         main = openEvent(2);
@@ -226,8 +248,7 @@ public class BasketTest extends AppTest {
         assertTrue(visibleTexts(payment).contains(payment.getString(R.string.FREE)));
         assertTrue(visibleTexts(payment).contains(String.format(payment.getString(R.string.PROMO_LEFT_TEXT), 5)));
         payment.findViewById(R.id.action).performClick();
-        Intent success = nextStarted();
-        assertEquals(payment.getString(R.string.PAYMENT_SUCCESS_TEXT), success.getStringExtra("desc"));
+        Intent success = next(alert(payment.getString(R.string.PAYMENT_SUCCESS_TEXT)));
         assertEquals(0, AppManager.basket.size());
         assertEquals(2, purchased(user).size());
     }
@@ -242,8 +263,7 @@ public class BasketTest extends AppTest {
         addFromGrid(main, 3);
         PaymentActivity payment = pay();
         payment.findViewById(R.id.action).performClick();
-        Intent warning = nextStarted();
-        assertEquals(payment.getString(R.string.PROMOTION_ORDER_WARNING), warning.getStringExtra("desc"));
+        Intent warning = next(alert(payment.getString(R.string.PROMOTION_ORDER_WARNING)));
         shadowOf(payment).receiveResult(warning, Activity.RESULT_OK, new Intent().putExtra("result", true));
         waitFor(() -> AppManager.basket.size() == 1);
         assertEquals(2, purchased(user).size());
@@ -269,11 +289,10 @@ public class BasketTest extends AppTest {
         BillingClient.testPurchasesPaid = true;
         try {
             payment.findViewById(R.id.action).performClick();
-            Intent success = nextStarted();
-            assertEquals(payment.getString(R.string.PAYMENT_SUCCESS_TEXT), success.getStringExtra("desc"));
+            Intent success = next(alert(payment.getString(R.string.PAYMENT_SUCCESS_TEXT)));
             shadowOf(payment).receiveResult(success, Activity.RESULT_OK, new Intent());
             assertEquals(0, AppManager.basket.size());
-            assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+            next(named(MainActivity.class));
             assertEquals(2, purchased(user).size());
         } finally {
             BillingClient.testPurchasesPaid = false;

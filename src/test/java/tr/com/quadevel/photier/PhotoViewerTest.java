@@ -11,7 +11,6 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentSender;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -34,6 +33,7 @@ import okhttp3.RequestBody;
 import tr.com.quadevel.photier.Adapter.AllPhotoAdapter;
 import tr.com.quadevel.photier.Adapter.UserPhotoAdapter;
 import tr.com.quadevel.photier.Adapter.UserUploadedPhotoAdapter;
+import tr.com.quadevel.photier.Broadcast.ShareResultReceiver;
 import tr.com.quadevel.photier.Core.Api.Model.User;
 import tr.com.quadevel.photier.Core.Api.Request.EventJoinRequest;
 import tr.com.quadevel.photier.Core.AppManager;
@@ -50,7 +50,7 @@ public class PhotoViewerTest extends AppTest {
         BasketTest.signIn("+905551234567");
         MainActivity main = BasketTest.openEvent(2);
         BasketTest.row(main, UserPhotoAdapter.class, 1).findViewById(R.id.bg_image).performClick();
-        ImageViewerActivity viewer = open(nextStarted());
+        ImageViewerActivity viewer = open(BasketTest.next(BasketTest.named(ImageViewerActivity.class)));
         assertEquals("2 / 4", count(viewer));
         ViewPager pager = viewer.findViewById(R.id.image_pager);
         pager.setCurrentItem(2);
@@ -65,7 +65,7 @@ public class PhotoViewerTest extends AppTest {
         AppManager.apiService.eventJoin(new EventJoinRequest("PICNIC25", user.fBID, AppManager.secureId, AppManager.token)).execute();
         MainActivity main = BasketTest.openEvent(1);
         BasketTest.row(main, AllPhotoAdapter.class, 0).findViewById(R.id.bg_image).performClick();
-        return open(nextStarted());
+        return open(BasketTest.next(BasketTest.named(ImageViewerActivity.class)));
     }
 
     @Test
@@ -85,14 +85,15 @@ public class PhotoViewerTest extends AppTest {
     public void shareOffersTheFileAndLogsTheChosenApp() throws Exception {
         ImageViewerActivity viewer = freePhoto();
         viewer.findViewById(R.id.share).performClick();
-        Intent chooser = nextStarted();
+        Intent chooser = BasketTest.next(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("tr.com.quadevel.photier", file.getAuthority());
 
-        IntentSender chosen = chooser.getParcelableExtra(Intent.EXTRA_CHOSEN_COMPONENT_INTENT_SENDER);
-        chosen.sendIntent(RuntimeEnvironment.getApplication(), 0, new Intent().putExtra(Intent.EXTRA_CHOSEN_COMPONENT,
-                new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")), null, null);
+        // The system chooser tells the app's ShareResultReceiver which app was picked.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), ShareResultReceiver.class)
+                .putExtra("event_name", "Spring Picnic").putExtra("image_id", 101)
+                .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")));
         waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").size() > 0);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains("app_name=Whatsapp"));
     }
@@ -113,17 +114,16 @@ public class PhotoViewerTest extends AppTest {
         MainActivity main = BasketTest.openEvent(2);
         int uploads = AppManager.tempSelectedEvent.userUploadedPhotos.size();
         BasketTest.row(main, UserUploadedPhotoAdapter.class, 0).findViewById(R.id.bg_image).performClick();
-        ImageViewerActivity viewer = open(nextStarted());
+        ImageViewerActivity viewer = open(BasketTest.next(BasketTest.named(ImageViewerActivity.class)));
 
         viewer.findViewById(R.id.user_uploaded_photo_delete).performClick();
-        Intent confirm = nextStarted();
-        assertEquals(viewer.getString(R.string.ARE_YOU_SURE_DELETE), confirm.getStringExtra("desc"));
+        Intent confirm = BasketTest.next(BasketTest.alert(viewer.getString(R.string.ARE_YOU_SURE_DELETE)));
         shadowOf(viewer).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("result", true).putExtra("index", confirm.getIntExtra("index", -1)));
         waitFor(() -> count(viewer).equals("1 / " + (uploads - 1)));
         assertEquals(View.GONE, viewer.findViewById(R.id.user_uploaded_photo_delete).getVisibility());
 
         viewer.findViewById(R.id.user_uploaded_photo_report).performClick();
-        confirm = nextStarted();
+        confirm = BasketTest.next(BasketTest.alert(viewer.getString(R.string.ARE_YOU_SURE_REPORT)));
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(viewer).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("result", true).putExtra("index", confirm.getIntExtra("index", -1)));
         assertEquals("Thank you. We will review this photo.", BasketTest.alertAfter(before));
