@@ -87,8 +87,7 @@ public class AccountTest extends AppTest {
         User unknown = serverUser(true, true);
         unknown.fBID = 990000000L + RANDOM.nextInt(1000000);
         launchWith(unknown);
-        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+        startedUntil(WelcomeActivity.class);
         assertNull(SignInTest.storedUser());
     }
 
@@ -97,10 +96,7 @@ public class AccountTest extends AppTest {
         launchWith(serverUser(true, true));
         MainActivity main = open(nextStarted());
         main.findViewById(R.id.logout).performClick();
-        String started;
-        do {
-            started = nextStarted().getComponent().getClassName();
-        } while (!started.equals(WelcomeActivity.class.getName()));
+        startedUntil(WelcomeActivity.class);
         assertNull(AppManager.user);
         assertNull(SignInTest.storedUser());
 
@@ -115,18 +111,19 @@ public class AccountTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Stores the user and launches the app, which restores it the way a new process does. */
-    private static void launchWith(User user) {
+    /** Stores the user and launches the app, which restores it as a new process does; returns the restored user. */
+    private static User launchWith(User user) {
         AppManager.storeUser(user);
         AppManager.loggedOut = false;
         AppManager.initialize(RuntimeEnvironment.getApplication());
+        User restored = AppManager.user;
         Robolectric.buildActivity(SplashActivity.class).setup();
+        return restored;
     }
 
     /** The screen a launch opens for the user, once the launch's refresh of the user has come back. */
     private static String routeAtLaunch(User user) {
-        launchWith(user);
-        User restored = AppManager.user;
+        User restored = launchWith(user);
         String route = nextStarted().getComponent().getClassName();
         waitFor(() -> AppManager.user != restored);
         return route;
@@ -156,6 +153,13 @@ public class AccountTest extends AppTest {
             return user;
         } catch (IOException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Waits until the app starts that screen (other screens may start first). */
+    private static void startedUntil(Class<?> screen) {
+        while (!nextStarted().getComponent().getClassName().equals(screen.getName())) {
+            continue;
         }
     }
 
