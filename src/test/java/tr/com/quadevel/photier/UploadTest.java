@@ -121,7 +121,7 @@ public class UploadTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         upload.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult capture = shadowOf(upload).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = asked(upload);
         Files.copy(photo("shot.jpg").toPath(), new File(upload.currentPhotoPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(upload).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(1, ((LinearLayout) upload.findViewById(R.id.selected_photos)).getChildCount());
@@ -144,7 +144,7 @@ public class UploadTest extends AppTest {
             pickFromGallery(upload, photo("dup.jpg"), photo("new" + i + ".jpg"));
             upload.findViewById(R.id.upload_photos_button).performClick();
             ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
-            waitFor(() -> (ask[0] = shadowOf(upload).getNextStartedActivityForResult()) != null);
+            waitFor(() -> (ask[0] = asked(upload)) != null);
             assertEquals("1 photos could not be validated.", ask[0].intent.getStringExtra("desc"));
 
             AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, ask[0].intent).setup().get();
@@ -215,13 +215,13 @@ public class UploadTest extends AppTest {
         accessory.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
-        ShadowActivity.IntentForResult cameraAsk = shadowOf(accessory).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult cameraAsk = asked(accessory);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraAsk.intent).setup().get();
         camera.findViewById(R.id.take_photo).performClick();
         waitFor(camera::isFinishing);
         shadowOf(accessory).receiveResult(cameraAsk.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
-        ShadowActivity.IntentForResult cropAsk = shadowOf(accessory).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult cropAsk = asked(accessory);
         Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropAsk.intent).setup().get();
         shadowOf(accessory).receiveResult(cropAsk.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitFor(() -> dialogText().equals("Your face was recognised."));
@@ -296,7 +296,7 @@ public class UploadTest extends AppTest {
         choice.getListView().performItemClick(null, 1, 1);
         upload.onRequestPermissionsResult(101, new String[]{"android.permission.READ_MEDIA_IMAGES"},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = asked(upload);
         ClipData clip = null;
         for (File file : files) {
             Uri uri = new Uri.Builder().scheme("content").authority(GALLERY).path(file.getPath()).build();
@@ -311,6 +311,15 @@ public class UploadTest extends AppTest {
         shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, data);
         waitFor(() -> previews.getChildCount() == before + files.length);
         return picker.intent;
+    }
+
+    /** The next screen the activity asked a result of, past the system's permission requests. */
+    private static ShadowActivity.IntentForResult asked(Activity activity) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return next;
     }
 
     private static String dialogText() {
