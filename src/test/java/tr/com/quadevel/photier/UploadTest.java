@@ -230,6 +230,27 @@ public class UploadTest extends AppTest {
                 AppManager.secureId).execute().body().allEvent.get(0).accessoryUploaded);
     }
 
+    @Test
+    public void drawerPickListsOnlyEventsOpenToUploads() throws Exception {
+        Event open = joined("PICNIC25");
+        Integer closedId = AppManager.apiService.eventJoin(new EventJoinRequest("GALA2025", AppManager.user.fBID,
+                AppManager.secureId, AppManager.token)).execute().body().allEvent.get(0).eventID;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(main).getChildCount() == 2);
+        for (Event event : AppManager.user.events) {
+            event.IsUserUploadActive = !event.eventID.equals(closedId);
+        }
+        main.findViewById(R.id.upload_new_event_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventPickFragment pick = (EventPickFragment) main.getSupportFragmentManager().findFragmentByTag("eventPick");
+        LinearLayout options = pick.getView().findViewById(R.id.option_layout);
+        assertEquals(1, options.getChildCount());
+        assertEquals("\u2022 Spring Picnic", ((TextView) options.getChildAt(0)).getText().toString());
+
+        options.getChildAt(0).performClick();
+        assertEquals(open.eventID.intValue(), nextStarted().getIntExtra("eventID", 0));
+    }
+
     private static ListView list(MainActivity main) {
         return main.findViewById(R.id.list);
     }
