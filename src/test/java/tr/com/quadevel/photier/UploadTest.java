@@ -20,7 +20,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,7 +29,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.GsonBuilder;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
@@ -53,11 +50,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
-import tr.com.quadevel.photier.Core.Api.ApiInterface;
-import tr.com.quadevel.photier.Core.Api.Helper.GetEventResponseDeserializer;
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.User;
 import tr.com.quadevel.photier.Core.Api.Model.UserUploadedPhoto;
@@ -65,9 +57,7 @@ import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
 import tr.com.quadevel.photier.Core.Api.Request.EventJoinRequest;
 import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
 import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
-import tr.com.quadevel.photier.Core.Api.Response.GetEventResponse;
 import tr.com.quadevel.photier.Core.AppManager;
-import tr.com.quadevel.photier.Core.Constant;
 
 /**
  * Uploading photos to an event (gallery, camera, validation choices, limits, removing a pick) and
@@ -76,15 +66,6 @@ import tr.com.quadevel.photier.Core.Constant;
 public class UploadTest extends AppTest {
     private static final String GALLERY = "photier.test.gallery";
 
-    /** On a device Retrofit answers on the main thread; on this JVM host it would answer on OkHttp's threads. */
-    @Before
-    public void answerOnMainThread() {
-        Handler main = new Handler(Looper.getMainLooper());
-        AppManager.apiService = new Retrofit.Builder().baseUrl(Constant.ApiAddress).callbackExecutor(main::post)
-                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().registerTypeAdapter(
-                        GetEventResponse.class, new GetEventResponseDeserializer()).create()))
-                .build().create(ApiInterface.class);
-    }
 
     @Test
     public void galleryUploadFromEventDetail() throws Exception {
