@@ -20,7 +20,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,7 +29,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.google.gson.GsonBuilder;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import java.io.File;
@@ -53,11 +50,6 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
-import tr.com.quadevel.photier.Core.Api.ApiInterface;
-import tr.com.quadevel.photier.Core.Api.Helper.GetEventResponseDeserializer;
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.User;
 import tr.com.quadevel.photier.Core.Api.Model.UserUploadedPhoto;
@@ -65,9 +57,7 @@ import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
 import tr.com.quadevel.photier.Core.Api.Request.EventJoinRequest;
 import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
 import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
-import tr.com.quadevel.photier.Core.Api.Response.GetEventResponse;
 import tr.com.quadevel.photier.Core.AppManager;
-import tr.com.quadevel.photier.Core.Constant;
 
 /**
  * Uploading photos to an event (gallery, camera, validation choices, limits, removing a pick) and
@@ -76,15 +66,6 @@ import tr.com.quadevel.photier.Core.Constant;
 public class UploadTest extends AppTest {
     private static final String GALLERY = "photier.test.gallery";
 
-    /** On a device Retrofit answers on the main thread; on this JVM host it would answer on OkHttp's threads. */
-    @Before
-    public void answerOnMainThread() {
-        Handler main = new Handler(Looper.getMainLooper());
-        AppManager.apiService = new Retrofit.Builder().baseUrl(Constant.ApiAddress).callbackExecutor(main::post)
-                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder().registerTypeAdapter(
-                        GetEventResponse.class, new GetEventResponseDeserializer()).create()))
-                .build().create(ApiInterface.class);
-    }
 
     @Test
     public void galleryUploadFromEventDetail() throws Exception {
@@ -121,7 +102,7 @@ public class UploadTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         upload.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult capture = shadowOf(upload).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult capture = asked(upload);
         Files.copy(photo("shot.jpg").toPath(), new File(upload.currentPhotoPath).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(upload).receiveResult(capture.intent, Activity.RESULT_OK, null);
         assertEquals(1, ((LinearLayout) upload.findViewById(R.id.selected_photos)).getChildCount());
@@ -144,7 +125,7 @@ public class UploadTest extends AppTest {
             pickFromGallery(upload, photo("dup.jpg"), photo("new" + i + ".jpg"));
             upload.findViewById(R.id.upload_photos_button).performClick();
             ShadowActivity.IntentForResult[] ask = new ShadowActivity.IntentForResult[1];
-            waitFor(() -> (ask[0] = shadowOf(upload).getNextStartedActivityForResult()) != null);
+            waitFor(() -> (ask[0] = asked(upload)) != null);
             assertEquals("1 photos could not be validated.", ask[0].intent.getStringExtra("desc"));
 
             AlertActivity alert = Robolectric.buildActivity(AlertActivity.class, ask[0].intent).setup().get();
@@ -215,19 +196,40 @@ public class UploadTest extends AppTest {
         accessory.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
-        ShadowActivity.IntentForResult cameraAsk = shadowOf(accessory).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult cameraAsk = asked(accessory);
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraAsk.intent).setup().get();
         camera.findViewById(R.id.take_photo).performClick();
         waitFor(camera::isFinishing);
         shadowOf(accessory).receiveResult(cameraAsk.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 
-        ShadowActivity.IntentForResult cropAsk = shadowOf(accessory).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult cropAsk = asked(accessory);
         Activity crop = Robolectric.buildActivity(CropImageActivity.class, cropAsk.intent).setup().get();
         shadowOf(accessory).receiveResult(cropAsk.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitFor(() -> dialogText().equals("Your face was recognised."));
         assertTrue(AppManager.tempSelectedEvent.accessoryUploaded);
         assertTrue(AppManager.apiService.eventGetOne(AppManager.user.fBID, event.eventID, AppManager.token,
                 AppManager.secureId).execute().body().allEvent.get(0).accessoryUploaded);
+    }
+
+    @Test
+    public void drawerPickListsOnlyEventsOpenToUploads() throws Exception {
+        Event open = joined("PICNIC25");
+        Integer closedId = AppManager.apiService.eventJoin(new EventJoinRequest("GALA2025", AppManager.user.fBID,
+                AppManager.secureId, AppManager.token)).execute().body().allEvent.get(0).eventID;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(main).getChildCount() == 2);
+        for (Event event : AppManager.user.events) {
+            event.IsUserUploadActive = !event.eventID.equals(closedId);
+        }
+        main.findViewById(R.id.upload_new_event_photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EventPickFragment pick = (EventPickFragment) main.getSupportFragmentManager().findFragmentByTag("eventPick");
+        LinearLayout options = pick.getView().findViewById(R.id.option_layout);
+        assertEquals(1, options.getChildCount());
+        assertEquals("\u2022 Spring Picnic", ((TextView) options.getChildAt(0)).getText().toString());
+
+        options.getChildAt(0).performClick();
+        assertEquals(open.eventID.intValue(), nextStarted().getIntExtra("eventID", 0));
     }
 
     private static ListView list(MainActivity main) {
@@ -296,7 +298,7 @@ public class UploadTest extends AppTest {
         choice.getListView().performItemClick(null, 1, 1);
         upload.onRequestPermissionsResult(101, new String[]{"android.permission.READ_MEDIA_IMAGES"},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = asked(upload);
         ClipData clip = null;
         for (File file : files) {
             Uri uri = new Uri.Builder().scheme("content").authority(GALLERY).path(file.getPath()).build();
@@ -311,6 +313,15 @@ public class UploadTest extends AppTest {
         shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, data);
         waitFor(() -> previews.getChildCount() == before + files.length);
         return picker.intent;
+    }
+
+    /** The next screen the activity asked a result of, past the system's permission requests. */
+    private static ShadowActivity.IntentForResult asked(Activity activity) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return next;
     }
 
     private static String dialogText() {
