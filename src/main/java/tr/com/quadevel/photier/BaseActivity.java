@@ -26,7 +26,7 @@ import tr.com.quadevel.photier.Core.AppManager;
 
 /**
  * Base of the app's activities: a loading dialog that network callbacks may show and hide from
- * any thread (nested calls are counted), alerts, and the server's alerts that need confirming.
+ * any thread (a show while it shows keeps the one dialog; one hide closes it), alerts, and the server's alerts that need confirming.
  */
 public class BaseActivity extends AppCompatActivity {
     private static final int ALERT_RESULT_REQUEST = 998;
@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
     protected String TAG = getClass().getSimpleName();
 
     private final Object loadingLock = new Object();
-    private int loadingCount = 0;
+    private boolean loading = false;
     private ProgressDialog loadingDialog;
 
     private final Map<Integer, Alert> openServerAlerts = new HashMap<>();
@@ -43,36 +43,27 @@ public class BaseActivity extends AppCompatActivity {
 
     public void showLoading() {
         synchronized (loadingLock) {
-            loadingCount++;
-            if (loadingCount > 1) {
-                return;
-            }
+            loading = true;
         }
         runOnUiThread(this::updateLoading);
     }
 
     public void hideLoading() {
         synchronized (loadingLock) {
-            if (loadingCount == 0) {
-                return;
-            }
-            loadingCount--;
-            if (loadingCount > 0) {
-                return;
-            }
+            loading = false;
         }
         runOnUiThread(this::updateLoading);
     }
 
     /**
-     * Runs on the UI thread and brings the dialog in line with the current count.
+     * Runs on the UI thread and brings the dialog in line with the current state.
      */
     private void updateLoading() {
-        boolean loading;
+        boolean show;
         synchronized (loadingLock) {
-            loading = loadingCount > 0;
+            show = loading;
         }
-        if (loading) {
+        if (show) {
             if (loadingDialog == null) {
                 loadingDialog = new ProgressDialog(this);
                 loadingDialog.setMessage(getString(R.string.core_loading));

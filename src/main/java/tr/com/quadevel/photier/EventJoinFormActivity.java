@@ -252,6 +252,8 @@ public class EventJoinFormActivity extends BaseActivity implements View.OnClickL
             return;
         }
 
+        showLoading();
+
         int count = adapter.getItemCount();
         JSONObject formResult = new JSONObject();
         for (int i = 0; i < count; i++) {

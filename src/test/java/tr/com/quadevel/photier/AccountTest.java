@@ -106,11 +106,6 @@ public class AccountTest extends AppTest {
         assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Stores the user and launches the app, which restores it as a new process does; returns the restored user. */
     private static User launchWith(User user) {
         AppManager.storeUser(user);

@@ -19,7 +19,7 @@ public class AppStart extends AppTest {
         for (int i = 0; i < 5; i++) {
             Intent next;
             try {
-                next = nextStarted();
+                next = nextStarted(20000);
             } catch (AssertionError e) {
                 break;
             }

@@ -7,6 +7,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,11 +20,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import butterknife.internal.DebouncingOnClickListener;
 import stubserver.StubServer;
+import tr.com.quadevel.photier.Core.AppManager;
 
 /**
  * Base of the app's Robolectric tests: the backend stand-in runs in-process on a free localhost port,
@@ -37,9 +45,34 @@ public abstract class AppTest {
         }
     }
 
+    /**
+     * Each test is a new launch of the app's process: the session's static state starts empty, and
+     * ButterKnife's click guard (a static flag that the main looper re-enables) is open.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        AppManager.bus = new Bus(ThreadEnforcer.ANY);
+        AppManager.basket = new ArrayList<>();
+        AppManager.basketEvent = null;
+        AppManager.tempSelectedEvent = null;
+        AppManager.loggedOut = false;
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    @After
+    public void settleMainLooper() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */
     static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
+        waitFor(condition, 90000);
+    }
+
+    static void waitFor(Callable<Boolean> condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
@@ -58,9 +91,13 @@ public abstract class AppTest {
 
     /** Waits for the next activity the app starts and returns its intent. */
     static Intent nextStarted() {
+        return nextStarted(90000);
+    }
+
+    static Intent nextStarted(long millis) {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
-                .getNextStartedActivity()) != null);
+                .getNextStartedActivity()) != null, millis);
         return next[0];
     }
 

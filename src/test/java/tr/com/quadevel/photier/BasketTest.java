@@ -137,10 +137,12 @@ public class BasketTest extends AppTest {
         return ids;
     }
 
-    /** Adds the all-photos grid's first photos to the basket with their cart icons, from the main screen. */
+    /** Adds the all-photos grid's first photos to the basket with their shown cart buttons, from the main screen. */
     static void addFromGrid(MainActivity main, int count) {
         for (int i = 0; i < count; i++) {
-            row(main, AllPhotoAdapter.class, i).findViewById(R.id.action_icon).performClick();
+            android.view.View row = row(main, AllPhotoAdapter.class, i);
+            android.view.View big = row.findViewById(R.id.action_icon_big);
+            (big.getVisibility() == android.view.View.VISIBLE ? big : row.findViewById(R.id.action_icon)).performClick();
         }
     }
 

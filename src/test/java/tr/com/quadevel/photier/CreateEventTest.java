@@ -61,13 +61,6 @@ import tr.com.quadevel.photier.Core.AppManager;
 public class CreateEventTest extends AppTest {
 
     /** A test that ended between a ButterKnife click and its re-enabling leaves every such listener off. */
-    @Before
-    public void enableClicks() throws Exception {
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-    }
-
     @Test
     public void createsFreeEventWithGalleryCover() throws Exception {
         MainActivity main = signedInMain();

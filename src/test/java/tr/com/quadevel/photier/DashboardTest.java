@@ -63,12 +63,6 @@ public class DashboardTest extends AppTest {
         }
     }
 
-    @Before
-    public void freshBus() {
-        // Screens of earlier tests stay registered on the shared bus; each test starts with a new one.
-        AppManager.bus = new Bus(ThreadEnforcer.ANY);
-    }
-
     @Test
     public void eventListShowsJoinedEventsAfterRefreshAndEmptyPanelBefore() throws Exception {
         signIn();
@@ -103,9 +97,9 @@ public class DashboardTest extends AppTest {
         list.list.getChildAt(0).findViewById(R.id.content_main).performClick();
         until(() -> current(main) instanceof EventDetailFragment);
         EventDetailFragment detail = (EventDetailFragment) current(main);
-        until(() -> detail.tabLayout.getTabCount() == 1);
+        until(() -> detail.tabLayout.getTabCount() >= 1);
         assertEquals("Autumn Gala", main.getSupportActionBar().getTitle());
-        // A new member has no own, purchased or uploaded photos: only the all-photos tab.
+        // A new member has no own or purchased photos; other tests' uploads may add their tab.
         assertTrue(detail.tabLayout.getTabAt(0).getText().toString().endsWith("(6)"));
         detail.eventBanner.performClick();
         assertEquals("https://example.com/sponsor", startedExcept(AlertActivity.class).getDataString());

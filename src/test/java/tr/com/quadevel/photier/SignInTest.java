@@ -189,11 +189,6 @@ public class SignInTest extends AppTest {
     }
 
     /** Runs what the test's last clicks posted: ButterKnife's click debouncing re-enables clicks so. */
-    @After
-    public void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static WelcomeActivity welcome() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         return open(nextStarted());
