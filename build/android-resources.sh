@@ -30,25 +30,24 @@ rm -rf $T/assets && mkdir -p $T/assets
 for a in src/main/assets $T/aar/*/assets; do
     [ -d "$a" ] && cp -r "$a"/. $T/assets/
 done
-assets=(-A $T/assets)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    "${assets[@]}" -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ \
+    -A $T/assets -I $FRAMEWORK -J $T/generated-sources/r -F $T/resources.ap_ \
     ${extra:+--extra-packages "$extra"}
 # The R classes are compiled here, and only when aapt changed one, so that javac's main run (which reads
 # them from target/classes) stays short. The app's classes inline R's ids: a change removes them, so that
 # the main run compiles them anew.
 mkdir -p $T/r-stamps
-changed=()
+changed=false
 while IFS= read -r f; do
     stamp=$T/r-stamps/$(echo "$f" | md5sum | cut -c1-32)
     sum=$(md5sum < "$f" | cut -c1-32)
     if [ "$(cat "$stamp" 2>/dev/null)" != "$sum" ]; then
-        changed+=("$f")
+        changed=true
         echo "$sum" > "$stamp"
     fi
 done < <(find $T/generated-sources/r -name R.java)
-if [ ${#changed[@]} -gt 0 ]; then
+if $changed; then
     rm -rf $T/classes/tr $T/maven-status
     find $T/generated-sources/r -name R.java > $T/r-files.txt
     javac -nowarn -source 8 -target 8 -Xlint:-options -encoding UTF-8 -d $T/classes @$T/r-files.txt

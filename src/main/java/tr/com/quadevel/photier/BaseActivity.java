@@ -26,7 +26,8 @@ import tr.com.quadevel.photier.Core.AppManager;
 
 /**
  * Base of the app's activities: a loading dialog that network callbacks may show and hide from
- * any thread (a show while it shows keeps the one dialog; one hide closes it), alerts, and the server's alerts that need confirming.
+ * any thread (a show while it shows keeps the one dialog; one hide closes it), alerts, and the
+ * server's alerts that need confirming.
  */
 public class BaseActivity extends AppCompatActivity {
     private static final int ALERT_RESULT_REQUEST = 998;
@@ -34,24 +35,19 @@ public class BaseActivity extends AppCompatActivity {
 
     protected String TAG = getClass().getSimpleName();
 
-    private final Object loadingLock = new Object();
-    private boolean loading = false;
+    private volatile boolean loading = false;
     private ProgressDialog loadingDialog;
 
     private final Map<Integer, Alert> openServerAlerts = new HashMap<>();
     private int nextServerAlertRequest = SERVER_ALERT_REQUEST;
 
     public void showLoading() {
-        synchronized (loadingLock) {
-            loading = true;
-        }
+        loading = true;
         runOnUiThread(this::updateLoading);
     }
 
     public void hideLoading() {
-        synchronized (loadingLock) {
-            loading = false;
-        }
+        loading = false;
         runOnUiThread(this::updateLoading);
     }
 
@@ -59,11 +55,7 @@ public class BaseActivity extends AppCompatActivity {
      * Runs on the UI thread and brings the dialog in line with the current state.
      */
     private void updateLoading() {
-        boolean show;
-        synchronized (loadingLock) {
-            show = loading;
-        }
-        if (show) {
+        if (loading) {
             if (loadingDialog == null) {
                 loadingDialog = new ProgressDialog(this);
                 loadingDialog.setMessage(getString(R.string.core_loading));

@@ -65,9 +65,8 @@ public class BasketActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The viewer and the payment may have changed the basket meanwhile.
+        // The viewer and the payment may have changed the basket meanwhile; the observer updates the total.
         basketAdapter.notifyDataSetChanged();
-        updateTotal();
     }
 
     private void updateTotal() {

@@ -122,30 +122,25 @@ public class NotificationFragment extends Fragment {
     /**
      * Each date group adds a header item whose content is the date, then its notifications.
      */
-    private void showNotifications(final List<NotificationDate> dates) {
-        mainActivity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                adapter = new NotificationAdapter(context, NotificationFragment.this);
-                for (NotificationDate date : dates) {
-                    Notification header = new Notification();
-                    header.content = formatDate(date.createdDate);
-                    adapter.addSectionHeaderItem(header);
-                    for (Notification notification : date.notifications) {
-                        adapter.addItem(notification);
-                    }
-                }
-                list.setAdapter(adapter);
-
-                if (adapter.getCount() > 0) {
-                    list.setVisibility(View.VISIBLE);
-                    notFound.setVisibility(View.GONE);
-                } else {
-                    list.setVisibility(View.GONE);
-                    notFound.setVisibility(View.VISIBLE);
-                }
+    private void showNotifications(List<NotificationDate> dates) {
+        adapter = new NotificationAdapter(context, this);
+        for (NotificationDate date : dates) {
+            Notification header = new Notification();
+            header.content = formatDate(date.createdDate);
+            adapter.addSectionHeaderItem(header);
+            for (Notification notification : date.notifications) {
+                adapter.addItem(notification);
             }
-        });
+        }
+        list.setAdapter(adapter);
+
+        if (adapter.getCount() > 0) {
+            list.setVisibility(View.VISIBLE);
+            notFound.setVisibility(View.GONE);
+        } else {
+            list.setVisibility(View.GONE);
+            notFound.setVisibility(View.VISIBLE);
+        }
     }
 
     private String formatDate(String createdDate) {

@@ -154,12 +154,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 if (response.body().Code == 200) {
                     AppManager.user.email = email;
                     AppManager.storeUser(AppManager.user);
-                    mainActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            profileEmail.setText(email);
-                        }
-                    });
+                    profileEmail.setText(email);
                 }
                 if (response.body().Message != null && !response.body().Message.isEmpty()) {
                     mainActivity.showAlert(response.body().Message);
@@ -181,17 +176,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         Call<OrderResponse> call = AppManager.apiService.getUserOrders(fbID, AppManager.token, AppManager.secureId);
         CallUtils.enqueueWithRetry(call, new Callback<OrderResponse>() {
             @Override
-            public void onResponse(Call<OrderResponse> call, final Response<OrderResponse> response) {
+            public void onResponse(Call<OrderResponse> call, Response<OrderResponse> response) {
                 if (mainActivity == null)
                     return;
                 if (response.code() == 200 && response.body().Code == 200) {
-                    mainActivity.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            orderList.setAdapter(new OrderAdapter(context, response.body().orders));
-                            ordersEmpty.setVisibility(response.body().orders.size() > 0 ? View.GONE : View.VISIBLE);
-                        }
-                    });
+                    orderList.setAdapter(new OrderAdapter(context, response.body().orders));
+                    ordersEmpty.setVisibility(response.body().orders.size() > 0 ? View.GONE : View.VISIBLE);
                 }
             }
 
