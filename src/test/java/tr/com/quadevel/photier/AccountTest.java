@@ -95,6 +95,7 @@ public class AccountTest extends AppTest {
     public void logoutFromDrawerOpensWelcomeAndNextLaunchIsSignedOut() {
         launchWith(serverUser(true, true));
         MainActivity main = open(nextStarted());
+        waitFor(() -> AppManager.user.events != null);
         main.findViewById(R.id.logout).performClick();
         startedUntil(WelcomeActivity.class);
         assertNull(AppManager.user);

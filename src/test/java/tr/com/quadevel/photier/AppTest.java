@@ -23,10 +23,16 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.io.IOException;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import butterknife.internal.DebouncingOnClickListener;
 import stubserver.StubServer;
+import tr.com.quadevel.photier.Core.Api.Model.User;
+import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
+import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
+import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
 import tr.com.quadevel.photier.Core.AppManager;
 
 /**
@@ -36,6 +42,7 @@ import tr.com.quadevel.photier.Core.AppManager;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static StubServer server;
+    private static final AtomicInteger PHONES = new AtomicInteger();
 
     @BeforeClass
     public static void startServer() {
@@ -64,6 +71,25 @@ public abstract class AppTest {
     @After
     public void settleMainLooper() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A phone number no other test of this run has signed in with. */
+    static String newPhone() {
+        return "+90559" + String.format("%07d", PHONES.incrementAndGet());
+    }
+
+    /**
+     * Signs the phone's user in through the server's phone login (token, code sent, code typed) and keeps
+     * the session and the stored user as the app does.
+     */
+    static User signInByPhone(String phone) throws IOException {
+        AppManager.token = AppManager.apiService.renewToken(new TokenRequest(AppManager.secureId)).execute().body().token;
+        AppManager.apiService.loginWithPhone(new LoginPhoneRequest(phone, AppManager.secureId, AppManager.token)).execute();
+        User user = AppManager.apiService.authPhoneWithCode(new AuthPhoneWithCodeRequest(phone,
+                server.lastCodeFor(phone), AppManager.secureId, AppManager.token)).execute().body().user;
+        AppManager.user = user;
+        AppManager.storeUser(user);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on other threads). */

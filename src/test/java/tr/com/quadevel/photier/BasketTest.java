@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 import tr.com.quadevel.photier.Adapter.AllPhotoAdapter;
@@ -40,28 +39,19 @@ import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.OrderedPhoto;
 import tr.com.quadevel.photier.Core.Api.Model.Photo;
 import tr.com.quadevel.photier.Core.Api.Model.User;
-import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
 import tr.com.quadevel.photier.Core.Api.Request.EventJoinRequest;
-import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
-import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
 import tr.com.quadevel.photier.Core.AppManager;
 import tr.com.quadevel.photier.Core.Utils.BasketUtil;
 
 /** The basket, promotion codes and payment (issue 9, jobs 2 to 4) and the basket's rules. */
 public class BasketTest extends AppTest {
-    static final AtomicInteger PHONES = new AtomicInteger((int) (System.currentTimeMillis() % 100000));
 
     /** Signs a new user in by phone and joins the priced event (GALA2025), as the app's screens do. */
     static User signIn(String phone) throws IOException {
         AppManager.basket.clear();
         AppManager.basketEvent = null;
         AppManager.promotionCodes = new ArrayList<>();
-        AppManager.token = AppManager.apiService.renewToken(new TokenRequest(AppManager.secureId)).execute().body().token;
-        AppManager.apiService.loginWithPhone(new LoginPhoneRequest(phone, AppManager.secureId, AppManager.token)).execute();
-        User user = AppManager.apiService.authPhoneWithCode(new AuthPhoneWithCodeRequest(phone,
-                server.lastCodeFor(phone), AppManager.secureId, AppManager.token)).execute().body().user;
-        AppManager.user = user;
-        AppManager.storeUser(user);
+        User user = signInByPhone(phone);
         AppManager.apiService.eventJoin(new EventJoinRequest("GALA2025", user.fBID, AppManager.secureId, AppManager.token)).execute();
         return user;
     }
@@ -81,10 +71,6 @@ public class BasketTest extends AppTest {
 
     static Predicate<Intent> alert(String desc) {
         return intent -> named(AlertActivity.class).test(intent) && desc.equals(intent.getStringExtra("desc"));
-    }
-
-    static String newPhone() {
-        return "+90559" + String.format("%07d", PHONES.incrementAndGet());
     }
 
     /** Opens MainActivity and taps the event's card in the event list. */

@@ -51,9 +51,6 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 import tr.com.quadevel.photier.Core.Api.Model.Event;
-import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
-import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
-import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
 import tr.com.quadevel.photier.Core.AppManager;
 
 /** Creating, editing and upgrading events, and the package list, from the event list of an organizer. */
@@ -256,13 +253,7 @@ public class CreateEventTest extends AppTest {
 
     /** A new organizer signed in through the server's phone login, kept in AppManager as the app keeps it. */
     private static void signIn() throws Exception {
-        String phone = String.format("+90554%07d", (System.nanoTime() / 1000) % 10000000);
-        AppManager.token = AppManager.apiService.renewToken(new TokenRequest(AppManager.secureId)).execute().body().token;
-        AppManager.apiService.loginWithPhone(new LoginPhoneRequest(phone, AppManager.secureId, AppManager.token)).execute();
-        AppManager.user = AppManager.apiService.authPhoneWithCode(new AuthPhoneWithCodeRequest(phone,
-                server.lastCodeFor(phone), AppManager.secureId, AppManager.token)).execute().body().user;
-        assertTrue(AppManager.user.userPermissions.createEvent);
-        AppManager.storeUser(AppManager.user);
+        assertTrue(signInByPhone(newPhone()).userPermissions.createEvent);
         AppManager.eventPackages = null;
     }
 

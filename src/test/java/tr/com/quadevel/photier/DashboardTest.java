@@ -32,7 +32,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 
 import okhttp3.MediaType;
@@ -40,10 +39,7 @@ import okhttp3.RequestBody;
 
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.User;
-import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
 import tr.com.quadevel.photier.Core.Api.Request.EventJoinRequest;
-import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
-import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
 import tr.com.quadevel.photier.Core.Api.Request.UserEditInformRequest;
 import tr.com.quadevel.photier.Core.AppManager;
 import tr.com.quadevel.photier.Core.Messages;
@@ -51,7 +47,6 @@ import tr.com.quadevel.photier.Core.Utils.universalpreferences.UniversalPreferen
 
 /** The dashboard's jobs: event list and detail, leave/delete, notifications, alerts, join links, push-open. */
 public class DashboardTest extends AppTest {
-    private static final Random RANDOM = new Random();
 
     /** Keeps the last badge count MainActivity was told. */
     public static class Badge {
@@ -97,10 +92,11 @@ public class DashboardTest extends AppTest {
         list.list.getChildAt(0).findViewById(R.id.content_main).performClick();
         until(() -> current(main) instanceof EventDetailFragment);
         EventDetailFragment detail = (EventDetailFragment) current(main);
-        until(() -> detail.tabLayout.getTabCount() >= 1);
+        // A new member has no own or purchased photos, so the all-photos tab comes first once the event's
+        // photos are in (other tests' uploads may add their tab after it).
+        until(() -> detail.tabLayout.getTabCount() >= 1
+                && detail.tabLayout.getTabAt(0).getText().toString().endsWith("(6)"));
         assertEquals("Autumn Gala", main.getSupportActionBar().getTitle());
-        // A new member has no own or purchased photos; other tests' uploads may add their tab.
-        assertTrue(detail.tabLayout.getTabAt(0).getText().toString().endsWith("(6)"));
         detail.eventBanner.performClick();
         assertEquals("https://example.com/sponsor", startedExcept(AlertActivity.class).getDataString());
 
@@ -212,11 +208,7 @@ public class DashboardTest extends AppTest {
 
     /** A new user signed in by phone, named and with a photo, stored as the app stores it. */
     private static User signIn() throws Exception {
-        String phone = String.format("+90557%07d", RANDOM.nextInt(10000000));
-        AppManager.token = AppManager.apiService.renewToken(new TokenRequest(AppManager.secureId)).execute().body().token;
-        AppManager.apiService.loginWithPhone(new LoginPhoneRequest(phone, AppManager.secureId, AppManager.token)).execute();
-        User user = AppManager.apiService.authPhoneWithCode(new AuthPhoneWithCodeRequest(phone, server.lastCodeFor(phone),
-                AppManager.secureId, AppManager.token)).execute().body().user;
+        User user = signInByPhone(newPhone());
         user = AppManager.apiService.editUserData(new UserEditInformRequest(user.fBID, "Ada", "Lovelace", null, null, null,
                 AppManager.token, AppManager.secureId)).execute().body().user;
         user.userPhoto = "photo.png";

@@ -37,9 +37,6 @@ import java.util.List;
 
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.EventJoinInfo;
-import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
-import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
-import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
 import tr.com.quadevel.photier.Core.AppManager;
 
 /**
@@ -161,16 +158,11 @@ public class EventJoinTest extends AppTest {
 
     /** A new user signed in by phone as the app stores one, on the event list. */
     private static ActivityController<MainActivity> signedInMain() {
-        String phone = String.format("+9053%09d", System.nanoTime() % 1000000000L);
         try {
-            AppManager.token = AppManager.apiService.renewToken(new TokenRequest(AppManager.secureId)).execute().body().token;
-            AppManager.apiService.loginWithPhone(new LoginPhoneRequest(phone, AppManager.secureId, AppManager.token)).execute();
-            AppManager.user = AppManager.apiService.authPhoneWithCode(new AuthPhoneWithCodeRequest(phone,
-                    server.lastCodeFor(phone), AppManager.secureId, AppManager.token)).execute().body().user;
+            signInByPhone(newPhone());
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        AppManager.storeUser(AppManager.user);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> AppManager.user.events != null);
         return main;

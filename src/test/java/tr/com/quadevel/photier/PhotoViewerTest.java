@@ -61,7 +61,7 @@ public class PhotoViewerTest extends AppTest {
 
     /** Opens the free event (PICNIC25) and its first photo in the viewer. */
     static ImageViewerActivity freePhoto() throws IOException {
-        User user = BasketTest.signIn(BasketTest.newPhone());
+        User user = BasketTest.signIn(newPhone());
         AppManager.apiService.eventJoin(new EventJoinRequest("PICNIC25", user.fBID, AppManager.secureId, AppManager.token)).execute();
         MainActivity main = BasketTest.openEvent(1);
         BasketTest.row(main, AllPhotoAdapter.class, 0).findViewById(R.id.bg_image).performClick();
@@ -92,8 +92,8 @@ public class PhotoViewerTest extends AppTest {
 
     @Test
     public void deleteOwnUploadAndReportAnothers() throws IOException {
-        upload(BasketTest.signIn(BasketTest.newPhone()));
-        upload(BasketTest.signIn(BasketTest.newPhone()));
+        upload(BasketTest.signIn(newPhone()));
+        upload(BasketTest.signIn(newPhone()));
         MainActivity main = BasketTest.openEvent(2);
         int uploads = AppManager.tempSelectedEvent.userUploadedPhotos.size();
         BasketTest.row(main, UserUploadedPhotoAdapter.class, 0).findViewById(R.id.bg_image).performClick();

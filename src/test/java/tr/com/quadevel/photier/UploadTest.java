@@ -53,10 +53,7 @@ import okhttp3.RequestBody;
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.User;
 import tr.com.quadevel.photier.Core.Api.Model.UserUploadedPhoto;
-import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
 import tr.com.quadevel.photier.Core.Api.Request.EventJoinRequest;
-import tr.com.quadevel.photier.Core.Api.Request.LoginPhoneRequest;
-import tr.com.quadevel.photier.Core.Api.Request.TokenRequest;
 import tr.com.quadevel.photier.Core.AppManager;
 
 /**
@@ -238,13 +235,7 @@ public class UploadTest extends AppTest {
 
     /** A new user signed in by phone, as the app stores it, who has joined the event of that code. */
     private static Event joined(String code) throws IOException {
-        String phone = "+90532" + (System.nanoTime() % 10000000);
-        AppManager.token = AppManager.apiService.renewToken(new TokenRequest(AppManager.secureId)).execute().body().token;
-        AppManager.apiService.loginWithPhone(new LoginPhoneRequest(phone, AppManager.secureId, AppManager.token)).execute();
-        User user = AppManager.apiService.authPhoneWithCode(new AuthPhoneWithCodeRequest(phone,
-                server.lastCodeFor(phone), AppManager.secureId, AppManager.token)).execute().body().user;
-        AppManager.user = user;
-        AppManager.storeUser(user);
+        User user = signInByPhone(newPhone());
         return AppManager.apiService.eventJoin(new EventJoinRequest(code, user.fBID, AppManager.secureId,
                 AppManager.token)).execute().body().allEvent.get(0);
     }
