@@ -502,6 +502,7 @@ public class EventDetailFragment extends Fragment {
         public void onIabPurchaseFinished(IabResult result, Purchase purchase) {
             if (result.isFailure()) {
                 Log.d("EVENTDETAIL", "Error purchasing: " + result);
+                ctx.showAlert(getString(R.string.PAYMENT_FAILURE_TITLE), getString(R.string.PAYMENT_FAILURE_TEXT));
                 return;
             }
             // Only the first SKU of the purchase is compared with ITEM_SKU. Other purchases are

@@ -229,6 +229,7 @@ public class PaymentActivity extends BaseActivity {
             = (result, purchase) -> {
         if (result.isFailure()) {
             Log.d(TAG, "Error purchasing: " + result);
+            showAlert(getString(R.string.PAYMENT_FAILURE_TITLE), getString(R.string.PAYMENT_FAILURE_TEXT));
         } else if (purchase.getSkus().get(0).equals(ITEM_SKU)) {
             consumeItem();
         }

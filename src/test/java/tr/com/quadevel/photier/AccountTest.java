@@ -96,6 +96,7 @@ public class AccountTest extends AppTest {
         launchWith(serverUser(true, true));
         MainActivity main = open(nextStarted());
         waitFor(() -> AppManager.user.events != null);
+        startedUntil(AlertActivity.class); // the launch's alert check has answered
         main.findViewById(R.id.logout).performClick();
         startedUntil(WelcomeActivity.class);
         assertNull(AppManager.user);

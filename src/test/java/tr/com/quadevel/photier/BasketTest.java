@@ -269,8 +269,9 @@ public class BasketTest extends AppTest {
         assertEquals(payment.getString(R.string.PAYMENT_LONG_RANGE_AG_ERROR), alertAfter(null));
 
         ((CheckBox) payment.findViewById(R.id.terms_check)).setChecked(true);
+        Dialog before = ShadowDialog.getLatestDialog();
         payment.findViewById(R.id.action).performClick();
-        waitFor(() -> true);
+        assertEquals(payment.getString(R.string.PAYMENT_FAILURE_TEXT), alertAfter(before));
         assertEquals(2, AppManager.basket.size());
         assertEquals(0, purchased(user).size());
 

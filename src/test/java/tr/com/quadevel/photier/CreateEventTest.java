@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -155,9 +156,10 @@ public class CreateEventTest extends AppTest {
         assertTrue(visibleTexts(main).contains("0/50 photos, 1/20 guests"));
         Fragment detail = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         Intent confirm = confirmUpgrade(main, detail);
         assertEquals("Upgrade package (" + price("event_package_basic") + ")", confirm.getStringExtra("title"));
-        waitFor(() -> logged("EVENTDETAIL", "Error purchasing"));
+        assertEquals(main.getString(R.string.PAYMENT_FAILURE_TEXT), BasketTest.alertAfter(before));
         assertEquals("Free", serverEvent(event.eventID).eventPackage.name);
 
         BillingClient.testPurchasesPaid = true;

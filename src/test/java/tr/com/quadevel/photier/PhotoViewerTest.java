@@ -81,6 +81,23 @@ public class PhotoViewerTest extends AppTest {
                 shadowOf(shadowOf(downloads).getRequest(0)).getUri());
     }
 
+    @Test
+    public void shareOffersTheFileAndLogsTheChosenApp() throws Exception {
+        ImageViewerActivity viewer = freePhoto();
+        viewer.findViewById(R.id.share).performClick();
+        Intent chooser = BasketTest.next(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("tr.com.quadevel.photier", file.getAuthority());
+
+        // The system chooser tells the app's ShareResultReceiver which app was picked.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), ShareResultReceiver.class)
+                .putExtra("event_name", "Spring Picnic").putExtra("image_id", 101)
+                .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")));
+        waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").size() > 0);
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains("app_name=Whatsapp"));
+    }
+
     static void upload(User user) throws IOException {
         MediaType text = MediaType.parse("multipart/form-data");
         AppManager.apiService.uploadEventPhoto(RequestBody.create(String.valueOf(user.fBID), text),
