@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -59,7 +60,7 @@ public class ProfileTest extends AppTest {
         main.navView.getHeaderView(0).performClick();
         until(() -> profile(main) != null && profile(main).orderList.getChildCount() == 1);
         ProfileFragment profile = profile(main);
-        assertTrue(visibleTexts(main).containsAll(java.util.Arrays.asList("Ada Lovelace", user.email, user.phone,
+        assertTrue(visibleTexts(main).containsAll(Arrays.asList("Ada Lovelace", user.email, user.phone,
                 main.getString(R.string.ORDER_NO, String.valueOf(AppManager.apiService.getUserOrders(user.fBID,
                         AppManager.token, AppManager.secureId).execute().body().orders.get(0).iD)))));
 
@@ -113,7 +114,7 @@ public class ProfileTest extends AppTest {
     }
 
     @Test
-    public void drawerPagesOpenTheirUrlsAndRatingShowsOnlyWhenStored() throws Exception {
+    public void drawerPagesOpenTheirUrlsInTheWebView() throws Exception {
         signIn();
         MainActivity main = openMain();
         int[] items = {R.id.photier_plus, R.id.about_us, R.id.contact};
@@ -123,6 +124,12 @@ public class ProfileTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(main.getString(urls[i]), started(WebViewActivity.class).getStringExtra("url"));
         }
+    }
+
+    @Test
+    public void ratingDialogShowsOnItsSecondLaunchOnlyWhenShouldRateIsStored() throws Exception {
+        signIn();
+        openMain();
         openMain();
         assertFalse(ratingShown());
 
