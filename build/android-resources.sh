@@ -8,7 +8,21 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/aar $T/classes $T/generated-sources/r $T/test-classes/com/android/tools
 res_args=()
 pkgs=()
+# Libraries built against the old support library (ratingdialog, ProgressPieView, zxing's scanner) are
+# rewritten to AndroidX, as the Android Gradle plugin's Jetifier does; AndroidX's own are taken as they are.
+mkdir -p $T/aar-jetified
+old=()
 for f in $T/aar-files/*.aar; do
+    [ -f $T/aar-jetified/$(basename "$f") ] && continue
+    case "$(unzip -p "$f" AndroidManifest.xml | sed -n 's/.*package="\([^"]*\)".*/\1/p' | head -1)" in
+        androidx.*) cp "$f" $T/aar-jetified/ ;;
+        *) old+=("$f") ;;
+    esac
+done
+if [ ${#old[@]} -gt 0 ]; then
+    java -cp "$JETIFIER_CLASSPATH" build/Jetify.java $T/aar-jetified "${old[@]}"
+fi
+for f in $T/aar-jetified/*.aar; do
     n=$(basename "$f" .aar)
     d=$T/aar/$n
     if [ ! -f "$d/.unpacked" ]; then
@@ -20,9 +34,6 @@ for f in $T/aar-files/*.aar; do
     fi
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     [ -n "$p" ] && pkgs+=("$p")
-    # The old support library (for ratingdialog) clashes with AndroidX's resources: only its R classes
-    # are made, from the AndroidX resources of the same names.
-    case "$p" in android.support.*|android.arch.*) continue ;; esac
     [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")
 done
 # aapt v1 takes one assets folder: the app's and the AARs' assets (libphonenumber's metadata) are merged.
