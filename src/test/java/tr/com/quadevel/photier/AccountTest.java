@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.After;
@@ -87,7 +86,7 @@ public class AccountTest extends AppTest {
         User unknown = serverUser(true, true);
         unknown.fBID = 990000000L + RANDOM.nextInt(1000000);
         launchWith(unknown);
-        startedUntil(WelcomeActivity.class);
+        next(named(WelcomeActivity.class));
         assertNull(SignInTest.storedUser());
     }
 
@@ -96,9 +95,9 @@ public class AccountTest extends AppTest {
         launchWith(serverUser(true, true));
         MainActivity main = open(nextStarted());
         waitFor(() -> AppManager.user.events != null);
-        startedUntil(AlertActivity.class); // the launch's alert check has answered
+        next(named(AlertActivity.class)); // the launch's alert check has answered
         main.findViewById(R.id.logout).performClick();
-        startedUntil(WelcomeActivity.class);
+        next(named(WelcomeActivity.class));
         assertNull(AppManager.user);
         assertNull(SignInTest.storedUser());
 
@@ -150,13 +149,6 @@ public class AccountTest extends AppTest {
             return user;
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** Waits until the app starts that screen (other screens may start first). */
-    private static void startedUntil(Class<?> screen) {
-        while (!nextStarted().getComponent().getClassName().equals(screen.getName())) {
-            continue;
         }
     }
 

@@ -22,14 +22,18 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Predicate;
 
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import stubserver.StubServer;
 import tr.com.quadevel.photier.Core.Api.Model.User;
 import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
@@ -131,6 +135,32 @@ public abstract class AppTest {
         waitFor(() -> (next[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null, millis);
         return next[0];
+    }
+
+    /** The next intent the app starts that the condition accepts (the server's own alerts come between). */
+    static Intent next(Predicate<Intent> wanted) {
+        Intent intent;
+        do {
+            intent = nextStarted();
+        } while (!wanted.test(intent));
+        return intent;
+    }
+
+    static Predicate<Intent> named(Class<?> type) {
+        return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
+    }
+
+    /** Like waitFor, letting the main looper's clock run so that layout passes and delayed posts happen. */
+    static void until(Callable<Boolean> condition) {
+        waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.call();
+        });
+    }
+
+    /** A multipart text part, as the app's multipart calls send their fields. */
+    static RequestBody text(Object value) {
+        return RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(value));
     }
 
     /** Opens the activity an intent names, as the system would. */

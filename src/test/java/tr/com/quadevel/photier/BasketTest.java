@@ -56,19 +56,6 @@ public class BasketTest extends AppTest {
         return user;
     }
 
-    /** The next intent the app starts that the condition accepts (the server's own alerts come between). */
-    static Intent next(Predicate<Intent> wanted) {
-        Intent intent;
-        do {
-            intent = nextStarted();
-        } while (!wanted.test(intent));
-        return intent;
-    }
-
-    static Predicate<Intent> named(Class<?> type) {
-        return intent -> intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
-    }
-
     static Predicate<Intent> alert(String desc) {
         return intent -> named(AlertActivity.class).test(intent) && desc.equals(intent.getStringExtra("desc"));
     }
@@ -87,10 +74,11 @@ public class BasketTest extends AppTest {
         return main;
     }
 
-    /** The row view of a photo grid whose adapter is of the given type. */
+    /** The row view of a photo grid whose adapter is of the given type, once the grid holds that row. */
     static View row(Activity activity, Class<? extends Adapter> type, int position) {
         GridView[] grid = new GridView[1];
-        waitFor(() -> (grid[0] = find(activity.getWindow().getDecorView(), type)) != null);
+        waitFor(() -> (grid[0] = find(activity.getWindow().getDecorView(), type)) != null
+                && grid[0].getAdapter().getCount() > position);
         return grid[0].getAdapter().getView(position, null, grid[0]);
     }
 

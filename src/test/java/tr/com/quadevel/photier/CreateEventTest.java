@@ -45,7 +45,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Predicate;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -63,7 +62,7 @@ public class CreateEventTest extends AppTest {
     public void createsFreeEventWithGalleryCover() throws Exception {
         MainActivity main = signedInMain();
         click(main.findViewById(R.id.addnew));
-        Intent request = nextStartedWhere(i -> is(i, CreateEventActivity.class));
+        Intent request = next(named(CreateEventActivity.class));
         CreateEventActivity form = open(request);
 
         assertEquals(View.VISIBLE, form.viewPager.getVisibility());
@@ -93,7 +92,7 @@ public class CreateEventTest extends AppTest {
         assertTrue(created.eventImage.contains("cover_"));
 
         shadowOf(main).receiveResult(request, 20, shadowOf(form).getResultIntent());
-        Intent info = nextStartedWhere(i -> is(i, WebViewActivity.class));
+        Intent info = next(named(WebViewActivity.class));
         assertTrue(info.getStringExtra("html").contains("Garden Party"));
         assertEquals(created.eventID, main.getSelectedEvent().eventID);
         waitFor(() -> visibleTexts(main).contains("Garden Party"));
@@ -130,7 +129,7 @@ public class CreateEventTest extends AppTest {
         MainActivity main = openMain();
         View row = waitForRow(main, "Old Title");
         click(row.findViewById(R.id.event_edit));
-        Intent request = nextStartedWhere(i -> is(i, CreateEventActivity.class));
+        Intent request = next(named(CreateEventActivity.class));
         assertTrue(request.getBooleanExtra("isUpdate", false));
         CreateEventActivity form = open(request);
         assertEquals("Old Title", form.titleInput.getText().toString());
@@ -165,7 +164,7 @@ public class CreateEventTest extends AppTest {
         BillingClient.testPurchasesPaid = true;
         try {
             confirmUpgrade(main, detail);
-            Intent done = nextStartedWhere(i -> main.getString(R.string.PAYMENT_SUCCESS_TITLE).equals(i.getStringExtra("title")));
+            Intent done = next(i -> main.getString(R.string.PAYMENT_SUCCESS_TITLE).equals(i.getStringExtra("title")));
             assertEquals(main.getString(R.string.PAYMENT_SUCCESS_TEXT_PACKAGE), done.getStringExtra("desc"));
             waitFor(() -> visibleTexts(main).contains("0/500 photos, 1/100 guests"));
             assertEquals("Basic", serverEvent(event.eventID).eventPackage.name);
@@ -190,7 +189,7 @@ public class CreateEventTest extends AppTest {
         assertEquals(form.getString(R.string.CREATE), form.createUpdateButton.getText().toString());
 
         click(form.packageWrapper.getChildAt(1).findViewById(R.id.duration_help));
-        Intent help = nextStartedWhere(i -> is(i, AlertActivity.class));
+        Intent help = next(named(AlertActivity.class));
         assertEquals(form.getString(R.string.EVENT_DURATION), help.getStringExtra("title"));
         assertTrue(visibleTexts(open(help)).contains(form.getString(R.string.EVENT_DURATION_HELP, 30)));
     }
@@ -230,19 +229,6 @@ public class CreateEventTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static boolean is(Intent intent, Class<?> type) {
-        return intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName());
-    }
-
-    /** The next started activity matching the test, skipping others (e.g. the server's alerts). */
-    private static Intent nextStartedWhere(Predicate<Intent> test) {
-        while (true) {
-            Intent next = nextStarted();
-            if (test.test(next)) {
-                return next;
-            }
-        }
-    }
 
     private static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
@@ -272,7 +258,7 @@ public class CreateEventTest extends AppTest {
 
     private static CreateEventActivity openCreateForm(MainActivity main) {
         click(main.findViewById(R.id.addnew));
-        CreateEventActivity form = open(nextStartedWhere(i -> is(i, CreateEventActivity.class)));
+        CreateEventActivity form = open(next(named(CreateEventActivity.class)));
         click(form.more);
         return form;
     }
@@ -305,7 +291,7 @@ public class CreateEventTest extends AppTest {
 
     private static Intent confirmUpgrade(MainActivity main, Fragment detail) {
         click(detail.getView().findViewById(R.id.basket_detail));
-        Intent confirm = nextStartedWhere(i -> is(i, AlertActivity.class) && i.getBooleanExtra("yesNo", false)
+        Intent confirm = next(i -> named(AlertActivity.class).test(i) && i.getBooleanExtra("yesNo", false)
                 && main.getString(R.string.BUY).equals(i.getStringExtra("yes")));
         shadowOf(main).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("result", true));
         return confirm;
@@ -341,10 +327,6 @@ public class CreateEventTest extends AppTest {
             Bitmap.createBitmap(1280, 960, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
-    }
-
-    private static RequestBody text(String value) {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), value);
     }
 
     /** A free event with a cover, made by the signed-in user straight through the API. */

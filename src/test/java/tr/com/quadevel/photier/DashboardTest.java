@@ -29,13 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.User;
@@ -85,7 +80,7 @@ public class DashboardTest extends AppTest {
         until(() -> list.list.getChildCount() == 1);
 
         list.list.getChildAt(0).findViewById(R.id.event_info).performClick();
-        Intent info = startedExcept(AlertActivity.class);
+        Intent info = next(named(AlertActivity.class).negate());
         assertEquals(WebViewActivity.class.getName(), info.getComponent().getClassName());
         assertTrue(info.getStringExtra("html").contains("Autumn Gala"));
 
@@ -98,7 +93,7 @@ public class DashboardTest extends AppTest {
                 && detail.tabLayout.getTabAt(0).getText().toString().endsWith("(6)"));
         assertEquals("Autumn Gala", main.getSupportActionBar().getTitle());
         detail.eventBanner.performClick();
-        assertEquals("https://example.com/sponsor", startedExcept(AlertActivity.class).getDataString());
+        assertEquals("https://example.com/sponsor", next(named(AlertActivity.class).negate()).getDataString());
 
         until(() -> allPhotos(detail) != null && allPhotos(detail).getChildCount() > 0);
         GridView grid = allPhotos(detail);
@@ -222,10 +217,6 @@ public class DashboardTest extends AppTest {
                 AppManager.secureId, AppManager.token)).execute().body().Code);
     }
 
-    private static RequestBody text(Object value) {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(value));
-    }
-
     /** The all-photos grid the detail's pager shows now (a reload builds new tab pages). */
     private static GridView allPhotos(EventDetailFragment detail) {
         for (androidx.fragment.app.Fragment f : detail.getChildFragmentManager().getFragments()) {
@@ -248,27 +239,10 @@ public class DashboardTest extends AppTest {
         return (EventFragment) current(main);
     }
 
-    /** Like waitFor, letting the main looper's clock run so that layout passes and delayed posts happen. */
-    private static void until(Callable<Boolean> condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
-    }
-
     private static void refresh(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    /** The next started activity that is not of the given type (server alerts open on every start). */
-    private static Intent startedExcept(Class<?> type) {
-        Intent next;
-        do {
-            next = nextStarted();
-        } while (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()));
-        return next;
     }
 
     private static void answerDelete(MainActivity main, EventFragment list, String title, boolean yes) {

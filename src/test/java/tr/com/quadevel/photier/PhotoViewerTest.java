@@ -50,7 +50,7 @@ public class PhotoViewerTest extends AppTest {
         BasketTest.signIn("+905551234567");
         MainActivity main = BasketTest.openEvent(2);
         BasketTest.row(main, UserPhotoAdapter.class, 1).findViewById(R.id.bg_image).performClick();
-        ImageViewerActivity viewer = open(BasketTest.next(BasketTest.named(ImageViewerActivity.class)));
+        ImageViewerActivity viewer = open(next(named(ImageViewerActivity.class)));
         assertEquals("2 / 4", count(viewer));
         ViewPager pager = viewer.findViewById(R.id.image_pager);
         pager.setCurrentItem(2);
@@ -65,7 +65,7 @@ public class PhotoViewerTest extends AppTest {
         AppManager.apiService.eventJoin(new EventJoinRequest("PICNIC25", user.fBID, AppManager.secureId, AppManager.token)).execute();
         MainActivity main = BasketTest.openEvent(1);
         BasketTest.row(main, AllPhotoAdapter.class, 0).findViewById(R.id.bg_image).performClick();
-        return open(BasketTest.next(BasketTest.named(ImageViewerActivity.class)));
+        return open(next(named(ImageViewerActivity.class)));
     }
 
     @Test
@@ -85,7 +85,7 @@ public class PhotoViewerTest extends AppTest {
     public void shareOffersTheFileAndLogsTheChosenApp() throws Exception {
         ImageViewerActivity viewer = freePhoto();
         viewer.findViewById(R.id.share).performClick();
-        Intent chooser = BasketTest.next(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
+        Intent chooser = next(intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("tr.com.quadevel.photier", file.getAuthority());
@@ -114,16 +114,16 @@ public class PhotoViewerTest extends AppTest {
         MainActivity main = BasketTest.openEvent(2);
         int uploads = AppManager.tempSelectedEvent.userUploadedPhotos.size();
         BasketTest.row(main, UserUploadedPhotoAdapter.class, 0).findViewById(R.id.bg_image).performClick();
-        ImageViewerActivity viewer = open(BasketTest.next(BasketTest.named(ImageViewerActivity.class)));
+        ImageViewerActivity viewer = open(next(named(ImageViewerActivity.class)));
 
         viewer.findViewById(R.id.user_uploaded_photo_delete).performClick();
-        Intent confirm = BasketTest.next(BasketTest.alert(viewer.getString(R.string.ARE_YOU_SURE_DELETE)));
+        Intent confirm = next(BasketTest.alert(viewer.getString(R.string.ARE_YOU_SURE_DELETE)));
         shadowOf(viewer).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("result", true).putExtra("index", confirm.getIntExtra("index", -1)));
         waitFor(() -> count(viewer).equals("1 / " + (uploads - 1)));
         assertEquals(View.GONE, viewer.findViewById(R.id.user_uploaded_photo_delete).getVisibility());
 
         viewer.findViewById(R.id.user_uploaded_photo_report).performClick();
-        confirm = BasketTest.next(BasketTest.alert(viewer.getString(R.string.ARE_YOU_SURE_REPORT)));
+        confirm = next(BasketTest.alert(viewer.getString(R.string.ARE_YOU_SURE_REPORT)));
         Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(viewer).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("result", true).putExtra("index", confirm.getIntExtra("index", -1)));
         assertEquals("Thank you. We will review this photo.", BasketTest.alertAfter(before));

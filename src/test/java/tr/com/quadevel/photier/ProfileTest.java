@@ -25,13 +25,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.User;
 import tr.com.quadevel.photier.Core.Api.Request.AddPromotionOrderRequest;
@@ -72,7 +68,7 @@ public class ProfileTest extends AppTest {
         assertEquals(email, serverUser(user).email);
 
         main.findViewById(R.id.change_phone).performClick();
-        Intent phoneIntent = started(PhoneAuthActivity.class);
+        Intent phoneIntent = next(named(PhoneAuthActivity.class));
         assertTrue(phoneIntent.getBooleanExtra("logged", false));
         PhoneAuthActivity auth = open(phoneIntent);
         String phone = newPhone();
@@ -88,7 +84,7 @@ public class ProfileTest extends AppTest {
         until(() -> phone.equals(profile.profilePhone.getText().toString()));
 
         main.findViewById(R.id.delete_account).performClick();
-        Intent page = started(WebViewActivity.class);
+        Intent page = next(named(WebViewActivity.class));
         assertEquals(main.getString(R.string.PROFILE_DELETE_ACCOUNT), page.getStringExtra("title"));
         assertTrue(page.getStringExtra("html").contains("Deleting the account of " + email));
     }
@@ -108,7 +104,7 @@ public class ProfileTest extends AppTest {
         OrderedPhotosFragment photos = purchased(main);
         assertEquals(View.GONE, photos.notFound.getVisibility());
         photos.list.getChildAt(1).findViewById(R.id.bg_image).performClick();
-        Intent viewer = started(ImageViewerActivity.class);
+        Intent viewer = next(named(ImageViewerActivity.class));
         assertEquals(1, viewer.getIntExtra("position", -1));
         assertEquals(2, ((Event) viewer.getSerializableExtra("event")).allPhotos.size());
     }
@@ -122,7 +118,7 @@ public class ProfileTest extends AppTest {
         for (int i = 0; i < items.length; i++) {
             main.findViewById(items[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(main.getString(urls[i]), started(WebViewActivity.class).getStringExtra("url"));
+            assertEquals(main.getString(urls[i]), next(named(WebViewActivity.class)).getStringExtra("url"));
         }
     }
 
@@ -160,10 +156,6 @@ public class ProfileTest extends AppTest {
                 text(AppManager.token)).execute();
         AppManager.apiService.addPromotionOrder(new AddPromotionOrderRequest(fbID, 2, "201,202", AppManager.secureId,
                 AppManager.token)).execute();
-    }
-
-    private static RequestBody text(Object value) {
-        return RequestBody.create(MediaType.parse("multipart/form-data"), String.valueOf(value));
     }
 
     private static User serverUser(User user) throws Exception {
@@ -230,20 +222,4 @@ public class ProfileTest extends AppTest {
         return false;
     }
 
-    /** The next started intent of that screen (server alerts open between). */
-    private static Intent started(Class<?> type) {
-        Intent next;
-        do {
-            next = nextStarted();
-        } while (next.getComponent() == null || !type.getName().equals(next.getComponent().getClassName()));
-        return next;
-    }
-
-    /** Like waitFor, letting the main looper's clock run so that layout passes happen. */
-    private static void until(Callable<Boolean> condition) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.call();
-        });
-    }
 }
