@@ -139,6 +139,8 @@ public class EventFragment extends Fragment
             }
             else
             {
+                // The reload brings queued events too, so the queue is emptied here as well.
+                MainApplication.getInstance().newEvents = null;
                 loadEvents(AppManager.user.fBID);
             }
         }

@@ -922,7 +922,7 @@ public class MainActivity extends BaseActivity
         EventJoinRequest eveentJoinReq = new EventJoinRequest(code, AppManager.user.fBID, AppManager.secureId, AppManager.token);
         Call<GetEventResponse> eventCall = AppManager.apiService.eventJoin(eveentJoinReq);
         showLoading();
-        // The flag is set to true both before the request and again in its response.
+        // The flag keeps the event list from closing the loading dialog until the join answers.
         preventLoadingClose = true;
         CallUtils.enqueueWithRetry(eventCall, new Callback<GetEventResponse>()
         {
@@ -930,7 +930,7 @@ public class MainActivity extends BaseActivity
             public void onResponse(Call<GetEventResponse> call, Response<GetEventResponse> response)
             {
                 hideLoading();
-                preventLoadingClose = true;
+                preventLoadingClose = false;
 
                 if (!response.isSuccessful())
                 {

@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -93,11 +94,13 @@ public class AccountTest extends AppTest {
     @Test
     public void logoutFromDrawerOpensWelcomeAndNextLaunchIsSignedOut() {
         launchWith(serverUser(true, true));
-        MainActivity main = open(nextStarted());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
         waitFor(() -> AppManager.user.events != null);
         next(named(AlertActivity.class)); // the launch's alert check has answered
-        main.findViewById(R.id.logout).performClick();
-        next(named(WelcomeActivity.class));
+        main.get().findViewById(R.id.logout).performClick();
+        Intent welcome = next(named(WelcomeActivity.class));
+        assertTrue((welcome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        main.pause().stop().destroy(); // the clear-task start ends the dashboard, as the system does
         assertNull(AppManager.user);
         assertNull(SignInTest.storedUser());
 

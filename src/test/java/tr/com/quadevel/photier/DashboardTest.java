@@ -1,10 +1,13 @@
 package tr.com.quadevel.photier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -16,6 +19,7 @@ import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.otto.Bus;
@@ -185,6 +189,25 @@ public class DashboardTest extends AppTest {
         assertTrue(visibleTexts(main).contains("Spring Picnic"));
         assertTrue(visibleTexts(main).contains("Autumn Gala"));
         assertEquals("", UniversalPreferences.getInstance().get("eventQrCodes", ""));
+    }
+
+    @Test
+    public void afterAJoinLinkAnswersTheEventListClosesItsLoadingAgain() throws Exception {
+        signIn();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/Events/Join/NOSUCH1"));
+        Robolectric.buildActivity(SplashActivity.class, link).setup();
+        MainActivity main = open(nextStarted());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // the join has answered
+        assertEquals("No event has the code NOSUCH1",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        main.onNavigationItemSelected(main.navView.getMenu().findItem(R.id.nav_profile));
+        until(() -> current(main) instanceof ProfileFragment);
+        main.onNavigationItemSelected(main.navView.getMenu().findItem(R.id.nav_event));
+        until(() -> current(main) instanceof EventFragment && !eventList(main).refreshLayout.isRefreshing());
+        assertEquals(View.VISIBLE, eventList(main).notFound.getVisibility());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("loading left over the list", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

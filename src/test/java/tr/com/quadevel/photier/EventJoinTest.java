@@ -183,10 +183,11 @@ public class EventJoinTest extends AppTest {
         waitFor(() -> scan.findViewById(R.id.event_card).getVisibility() == View.VISIBLE);
     }
 
-    /** Back on the event list, the joined event is listed. */
+    /** Back on the event list, the joined event is listed, once also after the next return to the list. */
     private static void assertListed(ActivityController<MainActivity> main, String title) {
         main.pause().resume();
         waitFor(() -> visibleTexts(main.get()).contains(title));
+        main.pause().resume();
         List<String> titles = new ArrayList<>();
         for (Event event : AppManager.user.events) {
             titles.add(event.title);
