@@ -318,7 +318,7 @@ class EventRoutes {
 
     private static Event own(Store s, User u, Integer eventId) {
         Event e = s.event(eventId);
-        if (e.creatorId != u.fbid) {
+        if (!Long.valueOf(u.fbid).equals(e.creatorId)) {
             throw new ApiError(403, "Only the event's creator can do this.");
         }
         return e;

@@ -100,7 +100,7 @@ class Store {
         e.title = o.get("Title").getAsString();
         e.date = o.get("EventDate").getAsString();
         e.code = o.get("Code").getAsString();
-        e.creatorId = o.get("EventCreatorID").getAsLong();
+        e.creatorId = o.has("EventCreatorID") ? o.get("EventCreatorID").getAsLong() : null;
         e.packageId = o.get("EventPackageID").getAsInt();
         e.priceCategoryId = o.get("PriceCategoryID").getAsInt();
         e.cover = "cover_e" + e.id + ".png";
@@ -131,7 +131,9 @@ class Store {
             }
             e.photos.add(photo);
         }
-        e.members.add(e.creatorId);
+        if (e.creatorId != null) {
+            e.members.add(e.creatorId);
+        }
         events.put(e.id, e);
     }
 
@@ -377,7 +379,9 @@ class Store {
         o.addProperty("EventImage", e.cover == null ? "" : url(e.cover));
         o.addProperty("EventCreatorID", e.creatorId);
         o.add("CurrentEventPackage", pkg);
-        o.add("NextEventPackage", nextPkg(e.packageId));
+        if (Long.valueOf(u.fbid).equals(e.creatorId)) {
+            o.add("NextEventPackage", nextPkg(e.packageId));
+        }
         o.add("PriceCategory", priceCategories.get(e.priceCategoryId));
         o.addProperty("IsUserUploadActive", uploadActive(e));
         o.addProperty("PerUserUploadLimit", pkg.get("PerUserPhotoUploadLimit").getAsInt());
@@ -494,7 +498,7 @@ class Store {
         String date;
         String code;
         String cover;
-        long creatorId;
+        Long creatorId;
         int packageId;
         int priceCategoryId;
         final List<String> features = new ArrayList<>();

@@ -1052,6 +1052,7 @@ public class CreateEventActivity extends BaseActivity {
                                           Purchase purchase) {
             if (result.isFailure()) {
                 Log.d(TAG, "Error purchasing: " + result);
+                showAlert(getString(R.string.PAYMENT_FAILURE_TITLE), getString(R.string.PAYMENT_FAILURE_TEXT));
                 return;
             } else if (purchase.getSkus().get(0).equals(ITEM_SKU)) {
                 consumeItem();

@@ -454,9 +454,9 @@ public class ImageViewerActivity extends BaseActivity {
                             // The id comes from currentIndex, not from the pager's current item.
                             receiver.putExtra("image_id", photoAdapter.getPhoto(currentIndex).iD);
                             // The chooser sends this to ShareResultReceiver when a target is
-                            // picked, carrying the event title and photo id. Android 12 and later
-                            // require FLAG_IMMUTABLE or FLAG_MUTABLE.
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(tempThis, 0, receiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                            // picked, carrying the event title and photo id. It is mutable so that
+                            // the chooser can add the chosen app (EXTRA_CHOSEN_COMPONENT).
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(tempThis, 0, receiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
                             startActivity(Intent.createChooser(shareIntent, "Share via", pendingIntent.getIntentSender()));
                             hideLoading();
                         } catch (Exception ex) {
@@ -488,7 +488,7 @@ public class ImageViewerActivity extends BaseActivity {
                         Intent receiver = new Intent(tempThis, ShareResultReceiver.class);
                         receiver.putExtra("event_name", mainEvent.title);
                         receiver.putExtra("image_id", photoAdapter.getPhoto(currentIndex).iD);
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(tempThis, 0, receiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(tempThis, 0, receiver, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
                         startActivity(Intent.createChooser(shareIntent, "Share via", pendingIntent.getIntentSender()));
                         hideLoading();
                     } catch (Exception ex) {

@@ -1,6 +1,7 @@
 package tr.com.quadevel.photier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,9 +99,15 @@ public class AccountTest extends AppTest {
         waitFor(() -> AppManager.user.events != null);
         next(named(AlertActivity.class)); // the launch's alert check has answered
         main.get().findViewById(R.id.logout).performClick();
-        Intent welcome = next(named(WelcomeActivity.class));
+        // Logout starts Welcome at once; it is taken before the main looper runs again, as on a device the
+        // clear-task start ends the dashboard before any late list answer is handled.
+        Intent welcome;
+        do {
+            welcome = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(welcome);
+        } while (!named(WelcomeActivity.class).test(welcome));
         assertTrue((welcome.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        main.pause().stop().destroy(); // the clear-task start ends the dashboard, as the system does
+        main.pause().stop().destroy();
         assertNull(AppManager.user);
         assertNull(SignInTest.storedUser());
 

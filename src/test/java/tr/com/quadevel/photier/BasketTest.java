@@ -60,7 +60,7 @@ public class BasketTest extends AppTest {
         return intent -> named(AlertActivity.class).test(intent) && desc.equals(intent.getStringExtra("desc"));
     }
 
-    /** Opens MainActivity and taps the event's card in the event list. */
+    /** Opens MainActivity, taps the event's card in the event list and waits for the full event (the list's has no photos). */
     static MainActivity openEvent(int eventID) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.list);
@@ -70,7 +70,8 @@ public class BasketTest extends AppTest {
                 list.getAdapter().getView(i, null, list).findViewById(R.id.content_main).performClick();
             }
         }
-        waitFor(() -> main.getSelectedEvent() != null && main.getSelectedEvent() == AppManager.tempSelectedEvent);
+        waitFor(() -> main.getSelectedEvent() != null && main.getSelectedEvent() == AppManager.tempSelectedEvent
+                && !main.getSelectedEvent().allPhotos.isEmpty());
         return main;
     }
 
@@ -143,6 +144,18 @@ public class BasketTest extends AppTest {
     }
 
     @Test
+    public void guestsBasketBarShowsTheCartAndOpensTheBasket() throws IOException {
+        signIn(newPhone());
+        MainActivity main = openEvent(2);
+        addFromGrid(main, 2);
+        List<String> texts = visibleTexts(main);
+        assertTrue(texts.toString(), texts.contains(main.getString(R.string.EVENT_IN_CART_COUNT, "2"))
+                && texts.contains(main.getString(R.string.CART_CHECKOUT)));
+        main.findViewById(R.id.basket_detail).performClick();
+        next(named(BasketActivity.class));
+    }
+
+    @Test
     public void basketHoldsTenPhotosOfOneEventMatchedByID() throws IOException {
         signIn(newPhone());
         MainActivity main = openEvent(2);
@@ -182,13 +195,15 @@ public class BasketTest extends AppTest {
         assertEquals(other, AppManager.basketEvent);
     }
 
-    /** Registers a code through the drawer's PromoCodeActivity; returns the alert it shows. */
+    /** Types a 7-character code into the drawer's PromoCodeActivity, which sends it when complete; returns the alert it shows. */
     static String registerPromo(MainActivity main, String code) {
         main.onNavigationItemSelected(((NavigationView) main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_promo));
         PromoCodeActivity promo = open(next(named(PromoCodeActivity.class)));
-        ((TextView) promo.findViewById(R.id.pin_text)).setText(code);
         Dialog before = ShadowDialog.getLatestDialog();
-        promo.findViewById(R.id.action).performClick();
+        for (char c : code.toCharArray()) {
+            assertFalse(promo.findViewById(R.id.action).isEnabled());
+            ((TextView) promo.findViewById(R.id.pin_text)).append(String.valueOf(c));
+        }
         return alertAfter(before);
     }
 
@@ -214,14 +229,15 @@ public class BasketTest extends AppTest {
     public void promoCodeMakesTheBasketFreeAndBuysIt() throws IOException {
         User user = signIn(newPhone());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(main.getString(R.string.PROMO_REGISTER_ERROR), registerPromo(main, "WRONG"));
-        assertTrue(registerPromo(main, "GALA5").contains("5 free photos"));
+        assertEquals(main.getString(R.string.PROMO_REGISTER_ERROR), registerPromo(main, "WRONG12"));
+        assertTrue(registerPromo(main, "GALA005").contains("5 free photos"));
 
         main = openEvent(2);
         waitFor(() -> AppManager.promotionCodes.size() == 1);
         addFromGrid(main, 2);
         PaymentActivity payment = pay();
         assertTrue(visibleTexts(payment).contains(payment.getString(R.string.FREE)));
+        assertTrue(visibleTexts(payment).contains("Total 2 photos selected"));
         assertTrue(visibleTexts(payment).contains(String.format(payment.getString(R.string.PROMO_LEFT_TEXT), 5)));
         payment.findViewById(R.id.action).performClick();
         Intent success = next(alert(payment.getString(R.string.PAYMENT_SUCCESS_TEXT)));
@@ -233,7 +249,7 @@ public class BasketTest extends AppTest {
     public void quotaPaysPartAndTheRestGoesToTheStore() throws IOException {
         User user = signIn(newPhone());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        registerPromo(main, "GALA2");
+        registerPromo(main, "GALA002");
         main = openEvent(2);
         waitFor(() -> AppManager.promotionCodes.size() == 1);
         addFromGrid(main, 3);

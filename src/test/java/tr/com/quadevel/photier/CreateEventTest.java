@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,8 +105,9 @@ public class CreateEventTest extends AppTest {
         pickDate(form, 20);
         choosePackage(form, 1);
 
+        Dialog before = ShadowDialog.getLatestDialog();
         click(form.createUpdateButton);
-        waitFor(() -> logged("CreateEventActivity", "Error purchasing"));
+        assertEquals(form.getString(R.string.PAYMENT_FAILURE_TEXT), BasketTest.alertAfter(before));
         assertFalse(form.isFinishing());
         assertFalse(serverTitles().contains("Paid Gala"));
 
@@ -227,16 +227,6 @@ public class CreateEventTest extends AppTest {
 
     private static void idle() {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-
-    private static boolean logged(String tag, String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.startsWith(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** A new organizer signed in through the server's phone login, kept in AppManager as the app keeps it. */

@@ -11,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +34,6 @@ import okhttp3.RequestBody;
 import tr.com.quadevel.photier.Adapter.AllPhotoAdapter;
 import tr.com.quadevel.photier.Adapter.UserPhotoAdapter;
 import tr.com.quadevel.photier.Adapter.UserUploadedPhotoAdapter;
-import tr.com.quadevel.photier.Broadcast.ShareResultReceiver;
 import tr.com.quadevel.photier.Core.Api.Model.User;
 import tr.com.quadevel.photier.Core.Api.Request.EventJoinRequest;
 import tr.com.quadevel.photier.Core.AppManager;
@@ -90,12 +90,13 @@ public class PhotoViewerTest extends AppTest {
         Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("tr.com.quadevel.photier", file.getAuthority());
 
-        // The system chooser tells the app's ShareResultReceiver which app was picked.
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), ShareResultReceiver.class)
-                .putExtra("event_name", "Spring Picnic").putExtra("image_id", 101)
-                .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")));
+        // The system chooser fills the picked app into the callback the app handed it.
+        IntentSender callback = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
+        callback.sendIntent(RuntimeEnvironment.getApplication(), 0, new Intent()
+                .putExtra(Intent.EXTRA_CHOSEN_COMPONENT, new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker")), null, null);
         waitFor(() -> ShadowLog.getLogsForTag("FirebaseAnalytics").size() > 0);
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains("app_name=Whatsapp"));
+        String logged = ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg;
+        assertTrue(logged, logged.contains("app_name=Whatsapp") && logged.contains("event_name=Spring Picnic"));
     }
 
     static void upload(User user) throws IOException {

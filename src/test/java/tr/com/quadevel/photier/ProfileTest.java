@@ -152,7 +152,7 @@ public class ProfileTest extends AppTest {
     private static void buyTwoPhotos() throws Exception {
         Long fbID = AppManager.user.fBID;
         AppManager.apiService.eventJoin(new EventJoinRequest("GALA2025", fbID, AppManager.secureId, AppManager.token)).execute();
-        AppManager.apiService.registerPromotionCode(text(fbID), text("GALA5"), text(AppManager.secureId),
+        AppManager.apiService.registerPromotionCode(text(fbID), text("GALA005"), text(AppManager.secureId),
                 text(AppManager.token)).execute();
         AppManager.apiService.addPromotionOrder(new AddPromotionOrderRequest(fbID, 2, "201,202", AppManager.secureId,
                 AppManager.token)).execute();
