@@ -318,7 +318,7 @@ class EventRoutes {
 
     private static Event own(Store s, User u, Integer eventId) {
         Event e = s.event(eventId);
-        if (!Long.valueOf(u.fbid).equals(e.creatorId)) {
+        if (!e.createdBy(u)) {
             throw new ApiError(403, "Only the event's creator can do this.");
         }
         return e;

@@ -379,7 +379,7 @@ class Store {
         o.addProperty("EventImage", e.cover == null ? "" : url(e.cover));
         o.addProperty("EventCreatorID", e.creatorId);
         o.add("CurrentEventPackage", pkg);
-        if (Long.valueOf(u.fbid).equals(e.creatorId)) {
+        if (e.createdBy(u)) {
             o.add("NextEventPackage", nextPkg(e.packageId));
         }
         o.add("PriceCategory", priceCategories.get(e.priceCategoryId));
@@ -512,6 +512,11 @@ class Store {
 
         Event(int id) {
             this.id = id;
+        }
+
+        /** The operators' events have no creator. */
+        boolean createdBy(User u) {
+            return creatorId != null && creatorId == u.fbid;
         }
     }
 

@@ -210,9 +210,7 @@ public class CreateEventTest extends AppTest {
         form2.titleInput.setText("Yesterday");
         pickDate(form2, -1);
         click(form2.createUpdateButton);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals(form2.getString(R.string.ERROR_RETRY), message.getText().toString());
+        assertEquals(form2.getString(R.string.ERROR_RETRY), alertMessage());
         assertFalse(form2.isFinishing());
         assertFalse(serverTitles().contains("Yesterday"));
     }

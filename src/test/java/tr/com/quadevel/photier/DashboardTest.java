@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -19,7 +17,6 @@ import android.view.animation.Transformation;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.squareup.otto.Bus;
@@ -30,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -129,8 +125,7 @@ public class DashboardTest extends AppTest {
         answerDelete(main, list, "Garden Party", true);
         until(() -> list.list.getAdapter().getCount() == 0);
         // The creator's delete went through events/DeleteEvent, whose callback reports it.
-        assertEquals(main.getString(R.string.EVENT_DELETE_SUCCESS),
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(main.getString(R.string.EVENT_DELETE_SUCCESS), alertMessage());
     }
 
     @Test
@@ -197,17 +192,13 @@ public class DashboardTest extends AppTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/Events/Join/NOSUCH1"));
         Robolectric.buildActivity(SplashActivity.class, link).setup();
         MainActivity main = open(nextStarted());
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // the join has answered
-        assertEquals("No event has the code NOSUCH1",
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("No event has the code NOSUCH1", alertMessage()); // the join has answered
         main.onNavigationItemSelected(main.navView.getMenu().findItem(R.id.nav_profile));
         until(() -> current(main) instanceof ProfileFragment);
         main.onNavigationItemSelected(main.navView.getMenu().findItem(R.id.nav_event));
         until(() -> current(main) instanceof EventFragment && !eventList(main).refreshLayout.isRefreshing());
         assertEquals(View.VISIBLE, eventList(main).notFound.getVisibility());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse("loading left over the list", dialog instanceof ProgressDialog && dialog.isShowing());
-        }
+        assertFalse("loading left over the list", loadingShown());
     }
 
     @Test

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.InputType;
 import android.view.View;
@@ -17,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -97,9 +93,7 @@ public class EventJoinTest extends AppTest {
         ((EditText) row(form, 0).findViewById(R.id.text_input)).setText("Ada Lovelace");
         form.findViewById(R.id.action_button).performClick();
         assertEquals("Please check the marked fields.", alertMessage());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            assertFalse("loading left over the form", dialog instanceof ProgressDialog && dialog.isShowing());
-        }
+        assertFalse("loading left over the form", loadingShown());
         int red = form.getResources().getColor(android.R.color.holo_red_dark);
         assertEquals(red, titleView(form, 1).getCurrentTextColor());
         assertEquals(red, titleView(form, 4).getCurrentTextColor());
@@ -193,12 +187,6 @@ public class EventJoinTest extends AppTest {
             titles.add(event.title);
         }
         assertEquals(Arrays.asList(title), titles);
-    }
-
-    /** The message of the alert the app shows. */
-    private static String alertMessage() {
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static View row(EventJoinFormActivity form, int position) {
