@@ -166,12 +166,22 @@ public class CreateEventActivity extends BaseActivity {
      */
     final Calendar myCalendar = Calendar.getInstance();
     String currentPhotoPath = null;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
     private EventCreateInfoPager eventCreateInfoPager;
     private Calendar yesterday;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this activity; the path of the file it writes comes back here.
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         setContentView(R.layout.activity_create_event);
         ButterKnife.bind(this);
         AppManager.bus.register(this);
@@ -661,6 +671,7 @@ public class CreateEventActivity extends BaseActivity {
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     System.err.println(error);
+                    showAlert(getString(R.string.APP_ERROR));
                 }
                 break;
         }
@@ -883,6 +894,8 @@ public class CreateEventActivity extends BaseActivity {
                                 }
                             });
 
+                        } else {
+                            showAlert(response.isSuccessful() ? response.body().Message : getString(R.string.APP_ERROR));
                         }
                     }
 
@@ -965,6 +978,8 @@ public class CreateEventActivity extends BaseActivity {
                                 }
                             });
 
+                        } else {
+                            showAlert(response.isSuccessful() ? response.body().Message : getString(R.string.APP_ERROR));
                         }
                     }
 

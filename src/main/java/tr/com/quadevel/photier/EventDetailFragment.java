@@ -191,11 +191,10 @@ public class EventDetailFragment extends Fragment {
         CallUtils.enqueueWithRetry(call, new Callback<GetEventResponse>() {
             @Override
             public void onResponse(Call<GetEventResponse> call, Response<GetEventResponse> response) {
-                // A non-2xx response starts a fresh request, and execution continues below. The
-                // 200 check then fails, so the event is not replaced, but the spinner is still
-                // stopped.
+                // A non-2xx response shows an error, and execution continues below. The 200 check
+                // then fails, so the event is not replaced, but the spinner is still stopped.
                 if (!response.isSuccessful()) {
-                    reloadSelectedEvent();
+                    ctx.showAlert(ctx.getString(R.string.APP_ERROR));
                 }
                 // The refresh layout belongs to whichever child page is present, grid or list. If
                 // neither exists, nothing is stopped.
@@ -272,7 +271,10 @@ public class EventDetailFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        reloadSelectedEvent();
+        // Without an event onCreateView has already sent the user back to the list.
+        if (currentEvent != null) {
+            reloadSelectedEvent();
+        }
     }
 
     /**

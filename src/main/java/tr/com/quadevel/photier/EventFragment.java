@@ -244,11 +244,11 @@ public class EventFragment extends Fragment
                     mainActivity.hideLoading();
                 }
 
-                // Unsuccessful responses carry no body; retry instead of reading it
+                // Unsuccessful responses carry no body; show an error instead of reading it
                 if (!response.isSuccessful())
                 {
                     Log.e("TAG", "HATAVAR");
-                    loadEvents(AppManager.user.fBID);
+                    mainActivity.showAlert(getString(R.string.APP_ERROR));
                     return;
                 }
 
@@ -282,6 +282,10 @@ public class EventFragment extends Fragment
                 if (mainActivity == null)
                     return;
                 refreshLayout.setRefreshing(false);
+                if (!mainActivity.preventLoadingClose)
+                {
+                    mainActivity.hideLoading();
+                }
                 // Wrapping in Exception makes the message t.toString(), the class name plus t's
                 // message, e.g. "java.net.SocketTimeoutException: timeout".
                 String errorString = new Exception(t).getMessage();
@@ -376,8 +380,12 @@ public class EventFragment extends Fragment
     public void onConfigurationChanged(Configuration newConfig)
     {
         super.onConfigurationChanged(newConfig);
-        // Rebuilds the adapter from the cached list after a configuration change.
-        init(AppManager.user.events);
+        // Rebuilds the adapter from the cached list after a configuration change. While the first
+        // load still runs there is no list yet, and its answer builds the adapter.
+        if (AppManager.user.events != null)
+        {
+            init(AppManager.user.events);
+        }
     }
 
     @Override
@@ -413,6 +421,7 @@ public class EventFragment extends Fragment
                         eventListAdapter.notifyDataSetChanged();
                     }
                 }
+                break;
             case REQUEST_CODE_DELETE:
                 // The "index" extra is the event's position in the adapter. The event is removed
                 // from the adapter only after deleteEvent runs the callback.
@@ -471,6 +480,9 @@ public class EventFragment extends Fragment
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
+                // The fragment is detached, so the answer is dropped.
+                if (mainActivity == null)
+                    return;
                 mainActivity.hideLoading();
                 // Only exactly 200 opens the page. Any other code shows a retry alert.
                 if (response.code() == 200)
@@ -498,6 +510,8 @@ public class EventFragment extends Fragment
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t)
             {
+                if (mainActivity == null)
+                    return;
                 mainActivity.hideLoading();
                 mainActivity.showAlert(context.getString(R.string.CONNECTION_ERROR));
             }

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -278,9 +279,10 @@ public class EventJoinFormActivity extends BaseActivity implements View.OnClickL
                 case NUMBER:
                     if (input.Text != null && input.Text.length() > 0) {
                         try {
-                            // Both integer and number properties are parsed as int.
-                            formResult.put(input.propertyName, Integer.parseInt(input.Text));
-                        } catch (JSONException e) {
+                            // Integer and number properties are sent as the number typed; the
+                            // server checks it against the property's type.
+                            formResult.put(input.propertyName, new BigDecimal(input.Text));
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

@@ -443,7 +443,7 @@ public class ImageViewerActivity extends BaseActivity {
                             // path config covers the app's external Pictures directory.
                             final Uri uri = FileProvider.getUriForFile(ImageViewerActivity.this, "tr.com.quadevel.photier", file);
                             final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/png");
+                            shareIntent.setType("image/jpeg");
                             shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             shareIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -189,8 +189,8 @@ public class MainActivity extends BaseActivity
 
         loadProfileData();
 
-        // This Timer is replaced in onResume and cancelled in onPause. A cancelled Timer cannot be
-        // rescheduled, so each resume builds a new one.
+        // This Timer is cancelled and replaced in onResume and cancelled in onPause. A cancelled
+        // Timer cannot be rescheduled, so each resume builds a new one.
         notificationTimer = new Timer();
 
         // Passing null consumes any codes stored before this activity existed. Later deep links
@@ -309,6 +309,7 @@ public class MainActivity extends BaseActivity
 
         navView.setCheckedItem(itemId);
 
+        notificationTimer.cancel();
         notificationTimer = new Timer();
         // Notifications are polled every 20000 ms (20 s), with the first run immediate. This runs
         // on the Timer thread, not the UI thread. When the user is null, only this task is
@@ -340,11 +341,12 @@ public class MainActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        // Closing the drawer does not consume the press. From any other screen, back returns to
-        // the event list, and from the event list it finishes the activity.
+        // Closing the drawer consumes the press. From any other screen, back returns to the
+        // event list, and from the event list it finishes the activity.
         if (drawerLayout.isDrawerOpen(GravityCompat.START))
         {
             drawerLayout.closeDrawer(GravityCompat.START);
+            return;
         }
         if (currentFragment != FRAGMENT_CODE_EVENT)
         {

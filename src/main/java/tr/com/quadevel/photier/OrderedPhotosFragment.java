@@ -120,7 +120,8 @@ public class OrderedPhotosFragment extends Fragment {
                 mainActivity.hideLoading();
                 listLayout.setRefreshing(false);
                 if (!response.isSuccessful()) {
-                    loadOrderedPhotos(AppManager.user.fBID);
+                    mainActivity.showAlert(getString(R.string.APP_ERROR));
+                    return;
                 }
 
                 if (response.code() == 200 && response.body().Code == 200) {

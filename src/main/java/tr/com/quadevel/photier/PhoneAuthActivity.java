@@ -136,6 +136,8 @@ public class PhoneAuthActivity extends BaseActivity{
                                 if(response.code() == HttpURLConnection.HTTP_OK) {
                                     if(response.body().Code == HttpURLConnection.HTTP_OK) {
                                         startTime = System.currentTimeMillis();
+                                        // The label is a countdown again until time runs out.
+                                        pinTimer.setOnClickListener(null);
                                         timerHandler.post(timerRunnable);
                                     }
                                     else
@@ -248,6 +250,8 @@ public class PhoneAuthActivity extends BaseActivity{
     }
 
     void registerSmsReceiver() {
+        // A second start of listening replaces the receiver of the first.
+        unregisterSmsReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SmsRetriever.SMS_RETRIEVED_ACTION);
 
@@ -322,6 +326,7 @@ public class PhoneAuthActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         unregisterSmsReceiver();
+        timerHandler.removeCallbacks(timerRunnable);
         super.onDestroy();
     }
 

@@ -74,6 +74,10 @@ public class ProfilePhotoActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this activity; the path of the file it writes comes back here.
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         setContentView(R.layout.activity_profile_photo);
 
         ButterKnife.bind(this);
@@ -152,9 +156,15 @@ public class ProfilePhotoActivity extends BaseActivity {
 
     /**
      * Set by createImageFile and read back when the camera returns under request code 135. It is
-     * kept only in this field.
+     * kept in this field and in the saved instance state.
      */
     String currentPhotoPath = null;
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
 
     /**
      * createTempFile inserts a unique part between prefix and suffix, so each capture gets its own
@@ -279,6 +289,7 @@ public class ProfilePhotoActivity extends BaseActivity {
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = profileCropied.getError();
                     System.err.println(error);
+                    showAlert(getString(R.string.APP_ERROR));
 
                 }
                 break;
@@ -311,6 +322,7 @@ public class ProfilePhotoActivity extends BaseActivity {
 
                     byte[] profile_resized = (byte[]) futureTarget.get();
                     fOut.write(profile_resized);
+                    fOut.close();
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -318,6 +330,11 @@ public class ProfilePhotoActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                // A photo that could not be read or written is not sent.
+                if (tempFile == null || tempFile.length() == 0) {
+                    showAlert(getString(R.string.APP_ERROR));
+                    return;
                 }
 
                 // The user id, secureId and token travel as separate multipart parts alongside the

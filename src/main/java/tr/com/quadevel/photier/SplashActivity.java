@@ -172,8 +172,9 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
                 hideLoading();
-                // Non-2xx replies end here silently, with loading hidden and no navigation.
+                // Non-2xx replies end here with loading hidden and an error shown.
                 if (!response.isSuccessful()) {
+                    showAlert(getString(R.string.APP_ERROR));
                     return;
                 }
                 // Both the HTTP status and the body Code must be 200.
@@ -253,6 +254,7 @@ public class SplashActivity extends BaseActivity {
             public void onResponse(Call<UserResponse> call, Response<UserResponse> response) {
                 hideLoading();
                 if (!response.isSuccessful()) {
+                    showAlert(getString(R.string.APP_ERROR));
                     return;
                 }
                 if (response.code() == 200) {

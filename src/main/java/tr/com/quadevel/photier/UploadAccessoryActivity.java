@@ -69,10 +69,20 @@ public class UploadAccessoryActivity extends BaseActivity {
     static final int REQUEST_TAKE_PHOTO = 135;
     String currentPhotoPath = null;
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this activity; the path of the file it writes comes back here.
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
 
         setContentView(R.layout.activity_upload_accessory);
         ButterKnife.bind(this);
@@ -168,6 +178,7 @@ public class UploadAccessoryActivity extends BaseActivity {
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     System.err.println(error);
+                    showAlert(getString(R.string.APP_ERROR));
                 }
 
                 break;
@@ -197,6 +208,7 @@ public class UploadAccessoryActivity extends BaseActivity {
                             .get();
                     // JPEG quality 80, written into the temp file f that is sent below.
                     profileBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    out.close();
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -204,6 +216,11 @@ public class UploadAccessoryActivity extends BaseActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                // A photo that could not be read or written is not sent.
+                if (f == null || f.length() == 0) {
+                    _this.showAlert(getString(R.string.APP_ERROR));
+                    return;
                 }
 
                 // The text parts carry the user, event, secureId and token. The image goes as an
@@ -220,6 +237,7 @@ public class UploadAccessoryActivity extends BaseActivity {
                     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
                         _this.hideLoading();
                         if (!response.isSuccessful()) {
+                            _this.showAlert(getString(R.string.APP_ERROR));
                             return;
                         }
                         if (response.code() == 200) {

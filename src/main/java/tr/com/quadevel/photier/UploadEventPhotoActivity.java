@@ -61,6 +61,7 @@ import java.util.concurrent.ExecutionException;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -147,6 +148,10 @@ public class UploadEventPhotoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this activity; the path of the file it writes comes back here.
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("currentPhotoPath");
+        }
         setContentView(R.layout.activity_upload_event_photo);
         ButterKnife.bind(this);
 
@@ -286,6 +291,12 @@ public class UploadEventPhotoActivity extends BaseActivity {
     String currentPhotoPath = null;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPhotoPath", currentPhotoPath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -295,7 +306,9 @@ public class UploadEventPhotoActivity extends BaseActivity {
                     if (galleryImages != null)
                         for (final Uri i : galleryImages) {
                             // Each picked Uri is read and decoded on its own thread, because
-                            // decoding and scaling full-size images is heavy.
+                            // decoding and scaling full-size images is heavy. addImageToBucket
+                            // lets one thread at a time add its file and post its preview, so
+                            // both lists keep the same order.
                             new Thread(new Runnable() {
                                 public void run() {
                                     addImageToBucket(i);
@@ -346,11 +359,11 @@ public class UploadEventPhotoActivity extends BaseActivity {
                     List<File> tmpFiles = new ArrayList<>();
                     // The loop runs backwards because removeSelectedImage shrinks photoList during
                     // it, and going from the end keeps the unvisited indices valid. Files named in
-                    // "selected" are kept, in reverse order. The others lose their previews. A
-                    // null or empty selection leaves nothing to upload.
+                    // "selected" are kept, in their order, as their previews are. The others lose
+                    // their previews. A null or empty selection leaves nothing to upload.
                     for (int i = photoList.size() - 1; i >= 0; i--) {
                         if (selectedFiles != null && selectedFiles.contains(photoList.get(i).getName()))
-                            tmpFiles.add(photoList.get(i));
+                            tmpFiles.add(0, photoList.get(i));
                         else
                             removeSelectedImage(photoList.get(i));
                     }
@@ -362,17 +375,19 @@ public class UploadEventPhotoActivity extends BaseActivity {
         }
     }
 
-    private void addImageToBucket(Uri imageUri) {
+    private synchronized void addImageToBucket(Uri imageUri) {
         // The DATA column gives the file path behind the content Uri. When the query returns null,
-        // the Uri is skipped.
+        // no row or no path, the Uri is skipped.
         String[] projection = new String[]{MediaStore.Images.Media.DATA};
         Cursor cursor = getContentResolver().query(imageUri, projection, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(projection[0]);
-            String picturePath = cursor.getString(columnIndex);
-            File imageFile = new File(picturePath); // Create a File object out of the String path
+            String picturePath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (picturePath == null) {
+                return;
+            }
+            File imageFile = new File(picturePath); // Create a File object out of the String path
 
             if (addImagePreview(imageFile))
                 photoList.add(imageFile);
@@ -609,6 +624,7 @@ public class UploadEventPhotoActivity extends BaseActivity {
                     imageFile = File.createTempFile("tempprofile", "jpg", getCacheDir());
                     FileOutputStream fos = new FileOutputStream(imageFile);
                     fos.write(Glide.with(tempThis).as(byte[].class).load(uploadedFile).override(1500, 1500).decode(Bitmap.class).submit().get());
+                    fos.close();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -636,63 +652,57 @@ public class UploadEventPhotoActivity extends BaseActivity {
                     CallUtils.enqueueWithRetry(call, new Callback<BaseResponse>() {
                         @Override
                         public void onResponse(@NonNull Call<BaseResponse> call, @NonNull Response<BaseResponse> response) {
-                            // A non-2xx response counts as neither success nor error.
-                            if (response.isSuccessful()) {
-                                if (response.code() == 200 && response.body().Code == 200) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            // An uploaded photo's preview and list entry are
-                                            // removed on the UI thread.
-                                            removeSelectedImage(uploadedFile);
-                                        }
-                                    });
-                                    successful++;
-                                } else {
-                                    error++;
-                                    // Only the last server error message is kept for the final
-                                    // alert.
-                                    errorMessage = response.body().Message;
-                                }
+                            // A non-2xx response counts as an error, as a failed call does.
+                            if (response.code() == 200 && response.body().Code == 200) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        try {
-                                            progressHUD.setDetailsLabel(String.format(getString(R.string.UPLOADED_PHOTO_INFO), successful)).setProgress(successful + error);
-
-                                            // The batch counts as done once every photo has a
-                                            // success or server-side error result. Failed calls
-                                            // and non-2xx responses move neither counter, so they
-                                            // never reach this point.
-                                            if (successful + error >= total) {
-                                                if (progressHUD.isShowing())
-                                                    progressHUD.dismiss();
-                                                finish();
-                                                if (successful > 0) {
-                                                    if (error > 0) {
-                                                        showAlert(String.format(getResources().getString(R.string.UPLOADED_PHOTO_INFO), successful), errorMessage);
-                                                    } else {
-                                                        showAlert(String.format(getResources().getString(R.string.UPLOADED_PHOTO_INFO), successful));
-                                                    }
-                                                }
-                                                if (error > 0)
-                                                    showAlert(errorMessage);
-                                            }
-                                        } catch (Exception e) {
-
-                                        }
+                                        // An uploaded photo's preview and list entry are
+                                        // removed on the UI thread.
+                                        removeSelectedImage(uploadedFile);
                                     }
                                 });
+                                successful++;
+                            } else {
+                                error++;
+                                // Only the last error message is kept for the final alert.
+                                errorMessage = response.isSuccessful() ? response.body().Message : getString(R.string.CONNECTION_ERROR);
                             }
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        progressHUD.setDetailsLabel(String.format(getString(R.string.UPLOADED_PHOTO_INFO), successful)).setProgress(successful + error);
+
+                                        // The batch counts as done once every photo has a
+                                        // success or error result.
+                                        if (successful + error >= total) {
+                                            if (progressHUD.isShowing())
+                                                progressHUD.dismiss();
+                                            finish();
+                                            if (successful > 0) {
+                                                if (error > 0) {
+                                                    showAlert(String.format(getResources().getString(R.string.UPLOADED_PHOTO_INFO), successful), errorMessage);
+                                                } else {
+                                                    showAlert(String.format(getResources().getString(R.string.UPLOADED_PHOTO_INFO), successful));
+                                                }
+                                            } else if (error > 0)
+                                                showAlert(errorMessage);
+                                        }
+                                    } catch (Exception e) {
+
+                                    }
+                                }
+                            });
                         }
 
                         @Override
                         public void onFailure(@NonNull Call<BaseResponse> call, @NonNull Throwable t) {
                             FirebaseCrashlytics.getInstance().recordException(t);
 
-                            // A failed call is not counted, so the batch progress is not advanced
-                            // by it.
-                            showAlert(getString(R.string.CONNECTION_ERROR));
+                            // A failed call counts as an error of the batch, as an error status
+                            // does.
+                            onResponse(call, Response.error(503, ResponseBody.create(null, "")));
                         }
                     });
                 }

@@ -84,7 +84,7 @@ public class UserImagesFragment extends ToggleableGridFragment {
         photoAdapter = new UserPhotoAdapter(getContext(), currentEvent.usersPhotos, parentFragment.eventIsFree);
         userPhoto.setAdapter(photoAdapter);
 
-        if(ctx.getNewlySelected()) {
+        if(ctx != null && ctx.getNewlySelected()) {
             userPhoto.smoothScrollToPosition(0);
         }
 

@@ -74,7 +74,7 @@ public class UserOrderedImagesFragment extends ToggleableGridFragment {
         photoAdapter = new UserOrderedPhotoAdapter(getContext(), currentEvent.usersOrderedPhotos);
         allPhoto.setAdapter(photoAdapter);
 
-        if(ctx.getNewlySelected()) {
+        if(ctx != null && ctx.getNewlySelected()) {
             allPhoto.smoothScrollToPosition(0);
         }
 

@@ -104,7 +104,7 @@ public class UserUploadedImagesFragment extends ToggleableGridFragment {
         photoAdapter = new UserUploadedPhotoAdapter(getContext(), currentEvent.userUploadedPhotos, true);
         userUploadedPhotos.setAdapter(photoAdapter);
 
-        if(ctx.getNewlySelected()) {
+        if(ctx != null && ctx.getNewlySelected()) {
             userUploadedPhotos.smoothScrollToPosition(0);
         }
 
@@ -202,6 +202,13 @@ public class UserUploadedImagesFragment extends ToggleableGridFragment {
             public void onResponse(Call<GetUserUploadedResponse> call, Response<GetUserUploadedResponse> response) {
 
                 Log.d(TAG, "Success");
+
+                // An error status carries no body; as after a failure, the next scroll to the
+                // bottom asks for the same page again.
+                if (!response.isSuccessful()) {
+                    semaphore.release();
+                    return;
+                }
 
                 // Appends to the event's own list, which the adapter displays.
                 currentEvent.userUploadedPhotos.addAll(response.body().photos);

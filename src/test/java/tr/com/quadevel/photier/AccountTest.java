@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Random;
 
@@ -43,16 +44,24 @@ public class AccountTest extends AppTest {
     @Test
     public void profilePhotoFromCameraAndCropIsUploaded() {
         launchWith(serverUser(true, false));
-        ProfilePhotoActivity photo = open(nextStarted());
-        photo.action.performClick();
-        photo.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
+        ActivityController<ProfilePhotoActivity> screen = Robolectric.buildActivity(ProfilePhotoActivity.class, nextStarted()).setup();
+        ProfilePhotoActivity first = screen.get();
+        // A photo that cannot be read (here, gone by the time it is sent) is not sent.
+        first.resizeAndUpload(new File(first.getCacheDir(), "gone.jpg"));
+        assertEquals(first.getString(R.string.APP_ERROR), alertMessage());
+        assertEquals(View.GONE, first.scene2.getVisibility());
+
+        first.action.performClick();
+        first.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
-        ShadowActivity.IntentForResult camera = startedForResult(photo);
+        ShadowActivity.IntentForResult camera = startedForResult(first);
         assertEquals(CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
         CameraActivity cameraScreen = Robolectric.buildActivity(CameraActivity.class, camera.intent).setup().get();
         cameraScreen.findViewById(R.id.take_photo).performClick();
         waitFor(cameraScreen::isFinishing);
+        // The system may end the screen while the camera is in front; the new one takes the photo.
+        ProfilePhotoActivity photo = screen.recreate().get();
         answer(photo, camera, cameraScreen);
 
         ShadowActivity.IntentForResult crop = startedForResult(photo);

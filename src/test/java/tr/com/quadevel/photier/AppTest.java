@@ -38,6 +38,7 @@ import java.util.function.Predicate;
 import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import stubserver.Outage;
 import stubserver.StubServer;
 import tr.com.quadevel.photier.Core.Api.Model.User;
 import tr.com.quadevel.photier.Core.Api.Request.AuthPhoneWithCodeRequest;
@@ -68,6 +69,7 @@ public abstract class AppTest {
      */
     @Before
     public void newProcess() throws Exception {
+        Outage.restore(server);
         AppManager.bus = new Bus(ThreadEnforcer.ANY);
         AppManager.basket = new ArrayList<>();
         AppManager.basketEvent = null;
@@ -188,6 +190,17 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Runs the main looper for a while with its clock going, so that answers due by then arrive. */
+    static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    /** How many alerts (BaseActivity.showAlert's dialogs) have shown. */
+    static long alertsShown() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).count();
     }
 
     /** The message of the alert the app shows (BaseActivity.showAlert's dialog). */

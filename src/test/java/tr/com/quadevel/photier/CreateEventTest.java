@@ -12,15 +12,19 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +54,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import tr.com.quadevel.photier.Adapter.EventPackageAdapter;
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.AppManager;
 
@@ -187,11 +193,45 @@ public class CreateEventTest extends AppTest {
         assertEquals(form.getString(R.string.CREATE_PRICED, price("event_package_pro")), form.createUpdateButton.getText().toString());
         choosePackage(form, 0);
         assertEquals(form.getString(R.string.CREATE), form.createUpdateButton.getText().toString());
+        // The first row's holder, recycled for another package, loses the chosen look.
+        RecyclerView.ViewHolder first = form.packageWrapper.findViewHolderForAdapterPosition(0);
+        ((EventPackageAdapter) form.packageWrapper.getAdapter()).onBindViewHolder((EventPackageAdapter.ViewHolder) first, 1);
+        assertEquals(View.GONE, first.itemView.findViewById(R.id.selected_check).getVisibility());
 
         click(form.packageWrapper.getChildAt(1).findViewById(R.id.duration_help));
         Intent help = next(named(AlertActivity.class));
         assertEquals(form.getString(R.string.EVENT_DURATION), help.getStringExtra("title"));
         assertTrue(visibleTexts(open(help)).contains(form.getString(R.string.EVENT_DURATION_HELP, 30)));
+    }
+
+    /** The system may end the form while the camera is in front; the new form takes the camera's cover. */
+    @Test
+    public void cameraCoverReachesTheRecreatedForm() throws Exception {
+        MainActivity main = signedInMain();
+        click(main.findViewById(R.id.addnew));
+        ActivityController<CreateEventActivity> screen = Robolectric.buildActivity(CreateEventActivity.class,
+                next(named(CreateEventActivity.class))).setup();
+        CreateEventActivity form = screen.get();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        click(form.more);
+        click(form.findViewById(R.id.photo_select_button));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        form.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent capture;
+        do {
+            capture = shadowOf(form).getNextStartedActivityForResult().intent;
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction()));
+
+        CreateEventActivity again = screen.recreate().get();
+        shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(again).getNextStartedActivityForResult().intent;
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
     }
 
     @Test

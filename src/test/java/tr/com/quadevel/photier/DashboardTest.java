@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,10 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.Outage;
 
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.User;
@@ -71,6 +75,25 @@ public class DashboardTest extends AppTest {
         assertEquals(View.INVISIBLE, list.notFound.getVisibility());
     }
 
+    /** An error status is shown once instead of asked again; a failed first load closes the loading with its cause. */
+    @Test
+    public void eventListShowsAnErrorStatusOnceAndAFailedLoadClosesItsLoading() throws Exception {
+        signIn();
+        Outage.serverError(server, "events/Get");
+        MainActivity main = openMain();
+        assertEquals(main.getString(R.string.APP_ERROR), alertMessage());
+
+        Outage.dropped(server, "events/Get");
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.onNavigationItemSelected(main.navView.getMenu().findItem(R.id.nav_profile));
+        until(() -> current(main) instanceof ProfileFragment);
+        main.onNavigationItemSelected(main.navView.getMenu().findItem(R.id.nav_event));
+        String failed = BasketTest.alertAfter(before);
+        assertTrue(failed, failed.startsWith(main.getString(R.string.CONNECTION_ERROR) + "\n")
+                && !failed.endsWith("null"));
+        assertFalse("loading left over the list", loadingShown());
+    }
+
     @Test
     public void eventDetailShowsTabsTogglesColumnsAndOpensInfo() throws Exception {
         signIn();
@@ -78,6 +101,9 @@ public class DashboardTest extends AppTest {
         MainActivity main = openMain();
         EventFragment list = eventList(main);
         until(() -> list.list.getChildCount() == 1);
+        // With no event chosen, the detail screen sends the user back to the list.
+        main.openFragment(2);
+        until(() -> current(main) == list && list.list.getChildCount() == 1);
 
         list.list.getChildAt(0).findViewById(R.id.event_info).performClick();
         Intent info = next(named(AlertActivity.class).negate());
@@ -102,6 +128,15 @@ public class DashboardTest extends AppTest {
         until(() -> grid.getNumColumns() == 3);
         toggleColumns(main, grid);
         until(() -> grid.getNumColumns() == 5);
+
+        // An error status of the reload is shown once, not asked again.
+        Outage.serverError(server, "events/GetEvent");
+        long alerts = alertsShown();
+        Dialog before = ShadowDialog.getLatestDialog();
+        detail.reloadSelectedEvent();
+        assertEquals(main.getString(R.string.APP_ERROR), BasketTest.alertAfter(before));
+        settle(300);
+        assertEquals(alerts + 1, alertsShown());
     }
 
     @Test
@@ -113,6 +148,14 @@ public class DashboardTest extends AppTest {
         MainActivity main = openMain();
         EventFragment list = eventList(main);
         until(() -> list.list.getChildCount() == 2);
+        // A row that hid the edit button for a guest's event shows it again for the creator's own.
+        View guestRow = row(list, "Spring Picnic");
+        assertEquals(View.GONE, guestRow.findViewById(R.id.event_edit).getVisibility());
+        int own = ((Event) list.list.getAdapter().getItem(0)).title.equals("Garden Party") ? 0 : 1;
+        assertEquals(View.VISIBLE, list.list.getAdapter().getView(own, guestRow, list.list)
+                .findViewById(R.id.event_edit).getVisibility());
+        list.eventListAdapter.notifyDataSetChanged();
+        until(() -> withText(row(list, "Spring Picnic"), "Spring Picnic") != null);
 
         answerDelete(main, list, "Spring Picnic", false);
         assertEquals(2, list.list.getAdapter().getCount());
@@ -121,6 +164,14 @@ public class DashboardTest extends AppTest {
         until(() -> list.list.getAdapter().getCount() == 1);
         assertEquals(1, AppManager.apiService.eventGet(user.fBID, false, AppManager.token, AppManager.secureId)
                 .execute().body().allEvent.size());
+
+        // An error status of the creator's delete keeps the event listed.
+        Outage.serverError(server, "events/DeleteEvent");
+        Dialog before = ShadowDialog.getLatestDialog();
+        answerDelete(main, list, "Garden Party", true);
+        assertEquals(main.getString(R.string.APP_ERROR), BasketTest.alertAfter(before));
+        assertEquals(1, list.list.getAdapter().getCount());
+        Outage.restore(server);
 
         answerDelete(main, list, "Garden Party", true);
         until(() -> list.list.getAdapter().getCount() == 0);
@@ -259,14 +310,18 @@ public class DashboardTest extends AppTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    private static void answerDelete(MainActivity main, EventFragment list, String title, boolean yes) {
+    private static View row(EventFragment list, String title) {
         View row = null;
         for (int i = 0; i < list.list.getChildCount(); i++) {
             if (withText(list.list.getChildAt(i), title) != null) {
                 row = list.list.getChildAt(i);
             }
         }
-        row.findViewById(R.id.event_delete).performClick();
+        return row;
+    }
+
+    private static void answerDelete(MainActivity main, EventFragment list, String title, boolean yes) {
+        row(list, title).findViewById(R.id.event_delete).performClick();
         Intent ask;
         do {
             ask = nextStarted();

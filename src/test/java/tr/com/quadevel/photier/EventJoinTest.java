@@ -91,6 +91,7 @@ public class EventJoinTest extends AppTest {
         assertTrue(visibleTexts(form).containsAll(Arrays.asList("Campus Run 10K", "Runner registration")));
 
         ((EditText) row(form, 0).findViewById(R.id.text_input)).setText("Ada Lovelace");
+        ((EditText) row(form, 1).findViewById(R.id.text_input)).setText("36.5");
         form.findViewById(R.id.action_button).performClick();
         assertEquals("Please check the marked fields.", alertMessage());
         assertFalse("loading left over the form", loadingShown());
@@ -148,6 +149,17 @@ public class EventJoinTest extends AppTest {
         EditText count = row(form, 3).findViewById(R.id.text_input);
         assertEquals(InputType.TYPE_CLASS_NUMBER, count.getInputType() & InputType.TYPE_MASK_CLASS);
         assertTrue(visibleTexts(form).containsAll(Arrays.asList("Fair", "02.01.2026", "Sign up", "Please answer", "As on your ID")));
+
+        // Recycled rows: the number field's row takes letters again for a text field, and the
+        // described field's row drops its description for a field without one.
+        RecyclerView list = form.findViewById(R.id.form_view);
+        RecyclerView.ViewHolder numberRow = list.findViewHolderForAdapterPosition(3);
+        RecyclerView.ViewHolder describedRow = list.findViewHolderForAdapterPosition(4);
+        list.getAdapter().onBindViewHolder(numberRow, 4);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) numberRow.itemView.findViewById(R.id.text_input)).getInputType()
+                & InputType.TYPE_MASK_CLASS);
+        list.getAdapter().onBindViewHolder(describedRow, 3);
+        assertEquals(View.GONE, describedRow.itemView.findViewById(R.id.text_desc).getVisibility());
     }
 
     /** A new user signed in by phone as the app stores one, on the event list. */

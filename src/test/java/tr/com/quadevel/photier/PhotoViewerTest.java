@@ -31,6 +31,7 @@ import java.io.IOException;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import stubserver.Outage;
 import tr.com.quadevel.photier.Adapter.AllPhotoAdapter;
 import tr.com.quadevel.photier.Adapter.UserPhotoAdapter;
 import tr.com.quadevel.photier.Adapter.UserUploadedPhotoAdapter;
@@ -112,8 +113,13 @@ public class PhotoViewerTest extends AppTest {
     public void deleteOwnUploadAndReportAnothers() throws IOException {
         upload(BasketTest.signIn(newPhone()));
         upload(BasketTest.signIn(newPhone()));
+        // The uploads' grid asks for its next page once it is laid out; an error status for it changes nothing.
+        Outage.serverError(server, "Events/GetUserUploadedPhotos");
         MainActivity main = BasketTest.openEvent(2);
         int uploads = AppManager.tempSelectedEvent.userUploadedPhotos.size();
+        BasketTest.row(main, UserUploadedPhotoAdapter.class, 0);
+        settle(300);
+        Outage.restore(server);
         BasketTest.row(main, UserUploadedPhotoAdapter.class, 0).findViewById(R.id.bg_image).performClick();
         ImageViewerActivity viewer = open(next(named(ImageViewerActivity.class)));
 

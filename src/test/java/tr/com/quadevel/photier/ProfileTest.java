@@ -28,6 +28,8 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Map;
 
+import stubserver.Outage;
+
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.User;
 import tr.com.quadevel.photier.Core.Api.Request.AddPromotionOrderRequest;
@@ -93,6 +95,15 @@ public class ProfileTest extends AppTest {
     public void purchasedPhotosListTheUsersBoughtPhotosAndOpenTheViewer() throws Exception {
         signIn();
         MainActivity main = openMain();
+        // An error status is shown once, not asked again.
+        Outage.serverError(server, "orders/GetOrderedPhotoList");
+        main.navView.getMenu().performIdentifierAction(R.id.nav_buyed, 0);
+        assertEquals(main.getString(R.string.APP_ERROR), alertMessage());
+        settle(300);
+        assertEquals(1, alertsShown());
+        Outage.restore(server);
+        main.navView.getMenu().performIdentifierAction(R.id.nav_event, 0);
+        shadowOf(Looper.getMainLooper()).idle();
         main.navView.getMenu().performIdentifierAction(R.id.nav_buyed, 0);
         until(() -> purchased(main) != null && purchased(main).notFound.getVisibility() == View.VISIBLE);
 

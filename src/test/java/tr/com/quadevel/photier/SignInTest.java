@@ -113,6 +113,9 @@ public class SignInTest extends AppTest {
         assertEquals(auth.getString(R.string.PIN_RESEND), auth.pinTimer.getText().toString());
         auth.pinTimer.performClick();
         waitFor(() -> !auth.pinTimer.getText().toString().equals(auth.getString(R.string.PIN_RESEND)));
+        // During the new countdown the label sends nothing.
+        auth.pinTimer.performClick();
+        assertFalse(AppTest.loadingShown());
         auth.pinEntry.setText(server.lastCodeFor("+90" + number));
         assertEquals(AuthRegisterActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

@@ -49,6 +49,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
+import stubserver.Outage;
 
 import tr.com.quadevel.photier.Core.Api.Model.Event;
 import tr.com.quadevel.photier.Core.Api.Model.User;
@@ -165,6 +166,17 @@ public class UploadTest extends AppTest {
     }
 
     @Test
+    public void anUploadTheServerFailsEndsTheBatchWithItsError() throws Exception {
+        Event event = joined("PICNIC25");
+        UploadEventPhotoActivity upload = uploadScreen(event);
+        pickFromGallery(upload, photo("storm.jpg"));
+        Outage.serverError(server, "events/UploadEventPhoto");
+        upload.findViewById(R.id.upload_photos_button).performClick();
+        waitFor(() -> dialogText().equals(upload.getString(R.string.CONNECTION_ERROR)));
+        assertTrue(upload.isFinishing());
+    }
+
+    @Test
     public void removingAPickDropsOnlyThatPhoto() throws Exception {
         Event event = joined("PICNIC25");
         UploadEventPhotoActivity upload = uploadScreen(event);
@@ -188,6 +200,9 @@ public class UploadTest extends AppTest {
         waitFor(() -> list(main).getChildCount() > 0);
         list(main).getChildAt(0).findViewById(R.id.event_edit).performClick();
         UploadAccessoryActivity accessory = open(nextStarted());
+        // A photo that cannot be read (here, gone by the time it is sent) is not sent.
+        accessory.resizeAndUpload(new File(accessory.getCacheDir(), "gone.jpg"));
+        waitFor(() -> dialogText().equals(accessory.getString(R.string.APP_ERROR)));
         accessory.findViewById(R.id.confirm_info).performClick();
         accessory.findViewById(R.id.upload_button).performClick();
         accessory.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import tr.com.quadevel.photier.Core.Log;
@@ -34,10 +35,11 @@ public class EventDetailPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Only the tab list is replaced. Cached fragments stay at their old indexes.
+     * The tab list is replaced, and the cache starts again with one null slot per new tab.
      */
     public void updateDataSet(List<Pair<String, Class>> tabList) {
         mTabList = tabList;
+        fragments = new ArrayList<>(Collections.nCopies(tabList.size(), (Fragment) null));
         notifyDataSetChanged();
     }
 

@@ -85,6 +85,7 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.ViewHolder> {
             }
             switch (input.Type) {
                 case TEXT:
+                    holder.textInput.setInputType(InputType.TYPE_CLASS_TEXT);
                     enableTextInput(holder, title, input);
                     break;
                 case NUMBER:
@@ -186,12 +187,11 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.ViewHolder> {
             holder.textTitle.setTextColor(ctx.getResources().getColor(android.R.color.holo_red_dark));
         }
         try {
-            // "description" is optional. When it is missing, the description view's text and
-            // visibility are left as they were.
+            // "description" is optional. When it is missing, the description view is hidden.
             holder.textDescription.setText(property.getString("description"));
             holder.textDescription.setVisibility(View.VISIBLE);
         } catch (JSONException e) {
-
+            holder.textDescription.setVisibility(View.GONE);
         }
         holder.textInput.setText(input.Text);
     }

@@ -100,8 +100,8 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
             holder.title.setText(eventItem.title);
             holder.title.setTypeface(roboto_bold);
             // Event dates are expected as "yyyy-MM-dd'T'HH:mm:ss" and are parsed in the device's
-            // default time zone. If parsing fails, only a stack trace is printed, and the date
-            // view keeps whatever text a recycled row last had.
+            // default time zone. If parsing fails, a stack trace is printed and the date view is
+            // emptied.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date tempDate = new Date();
             try {
@@ -110,6 +110,7 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
                 holder.date.setTypeface(roboto_regular);
             } catch (ParseException e) {
                 e.printStackTrace();
+                holder.date.setText("");
             }
 
             int height = holder.bgImage.getHeight();
@@ -174,7 +175,9 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
             // The event's creator gets edit (request code 20). Other users get accessory upload
             // (request code 25) when the event has accessory recognition, and otherwise the button
             // is hidden. AppManager.user must already be set here.
+            holder.editButton.setVisibility(View.VISIBLE);
             if (AppManager.user.fBID.equals(eventItem.eventCreatorID)) {
+                holder.editButtonIcon.setImageResource(android.R.drawable.ic_menu_edit);
                 holder.editButton.setOnClickListener(v -> {
                     AppManager.tempSelectedEvent = eventItem;
                     Intent intent = new Intent(context, CreateEventActivity.class);

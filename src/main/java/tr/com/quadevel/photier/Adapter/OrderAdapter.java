@@ -41,8 +41,8 @@ public class OrderAdapter extends ArrayAdapter<Order> {
             // The total is shown as-is with a " TRY" suffix and no number formatting.
             price.setText(orderItem.totalPrice + " TRY");
 
-            // The date is expected as "yyyy-MM-dd'T'HH:mm:ss". If parsing fails, only a stack
-            // trace is printed, and the date view keeps the text a recycled row last had.
+            // The date is expected as "yyyy-MM-dd'T'HH:mm:ss". If parsing fails, a stack trace is
+            // printed and the date view is emptied.
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             Date tempDate = new Date();
             try {
@@ -50,6 +50,7 @@ public class OrderAdapter extends ArrayAdapter<Order> {
                 orderDate.setText(TimeUtil.convertDateToString(tempDate, "dd.MM.yyy"));
             } catch (ParseException e) {
                 e.printStackTrace();
+                orderDate.setText("");
             }
         }
 

@@ -91,12 +91,16 @@ public class UserBasketAdapter extends ArrayAdapter<Photo> {
                     actionButtonBig.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_car_add_icon, 0, 0, 0);
                     incartIconCorner.setVisibility(View.GONE);
                 }
-                // The click removes the photo from the basket and rebinds all rows so the buttons
-                // and badges match the new basket state.
+                // The click removes the photo from the basket, or adds it when it is not there, and
+                // rebinds all rows so the buttons and badges match the new basket state.
                 actionButtonBig.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppManager.removeFromBasket(photoItem);
+                        if (AppManager.itemInBasket(photoItem)) {
+                            AppManager.removeFromBasket(photoItem);
+                        } else {
+                            AppManager.addToBasket(photoItem);
+                        }
                         notifyDataSetChanged();
                     }
                 });

@@ -1,7 +1,6 @@
 package tr.com.quadevel.photier.Core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,21 +39,27 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void retrySendsTheLimitThenRunsTheFailurePath() {
-        AtomicInteger sent = new AtomicInteger();
-        Throwable[] failure = {new Throwable("not called")};
-        CallUtils.enqueueWithRetry(new FailingCall(sent), new Callback<String>() {
-            @Override
-            public void onResponse(Call<String> call, Response<String> response) {
+    public void retrySendsTheLimitThenRunsTheFailurePathWithTheLastErrorButACancelledCallOnce() {
+        for (boolean cancelled : new boolean[]{false, true}) {
+            AtomicInteger sent = new AtomicInteger();
+            Throwable[] failure = {null};
+            FailingCall call = new FailingCall(sent);
+            if (cancelled) {
+                call.cancel();
             }
+            CallUtils.enqueueWithRetry(call, new Callback<String>() {
+                @Override
+                public void onResponse(Call<String> call, Response<String> response) {
+                }
 
-            @Override
-            public void onFailure(Call<String> call, Throwable t) {
-                failure[0] = t;
-            }
-        });
-        assertEquals(1 + Constant.retryOnFailureLimit, sent.get());
-        assertNull(failure[0]);
+                @Override
+                public void onFailure(Call<String> call, Throwable t) {
+                    failure[0] = t;
+                }
+            });
+            assertEquals(cancelled ? 1 : 1 + Constant.retryOnFailureLimit, sent.get());
+            assertEquals("refused", failure[0].getMessage());
+        }
     }
 
     /** A call that fails at once, as a refused connection does. */
@@ -86,13 +91,16 @@ public class CoreRulesTest {
             return false;
         }
 
+        boolean canceled;
+
         @Override
         public void cancel() {
+            canceled = true;
         }
 
         @Override
         public boolean isCanceled() {
-            return false;
+            return canceled;
         }
 
         @Override

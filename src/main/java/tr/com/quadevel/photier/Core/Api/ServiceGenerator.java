@@ -44,7 +44,10 @@ public class ServiceGenerator {
             }
         }
         
-        httpClient.addInterceptor(new HeaderInterceptor());
+        // The builder is shared, so the header is added by the first call only.
+        if (httpClient.interceptors().isEmpty()) {
+            httpClient.addInterceptor(new HeaderInterceptor());
+        }
 
         // Only the read timeout is set, to 30 seconds. Connect and write keep OkHttp's defaults.
         httpClient.readTimeout(30, TimeUnit.SECONDS);

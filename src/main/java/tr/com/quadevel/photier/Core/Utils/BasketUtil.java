@@ -14,8 +14,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 
@@ -110,7 +110,6 @@ public class BasketUtil {
                     try {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
-                        out.close();
 
                         // Scanning registers the new file so gallery apps can list it.
                         MediaScannerConnection.scanFile(context, new String[]{imageFile.getAbsolutePath()}, null,
@@ -121,12 +120,15 @@ public class BasketUtil {
                                     }
                                 });
                     } catch (Exception e) {
+                        e.printStackTrace();
+                    } finally {
+                        out.close();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
                     e.printStackTrace();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -10,16 +10,16 @@ public class CallUtils {
 
     /**
      * Enqueues the call and forwards every response to callback; callback's onFailure is reached
-     * only after the retry limit in Constant is used up.
+     * only after the retry limit in Constant is used up, or at once for a cancelled call.
      */
     public static <T> void enqueueWithRetry(Call<T> call, final Callback<T> callback) {
+        final Throwable[] lastError = new Throwable[1];
         call.enqueue(new CallbackWithRetry<T>(call, new Callable<Boolean>() {
 
             @Override
             public Boolean call() {
-                // The caller's onFailure receives a null Throwable, so it cannot inspect the last
-                // error.
-                callback.onFailure(call, null);
+                // The caller's onFailure receives the last attempt's error.
+                callback.onFailure(call, lastError[0]);
                 return true;
             }
 
@@ -27,6 +27,7 @@ public class CallUtils {
             
             @Override
             public void onFailure(Call<T> call, Throwable t) {
+                lastError[0] = t;
                 super.onFailure(call, t);
             }
             

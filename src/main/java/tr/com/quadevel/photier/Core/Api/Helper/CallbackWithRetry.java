@@ -27,8 +27,8 @@ abstract class CallbackWithRetry<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         // Post-increment: with a limit of 3, failures one to three retry and the fourth runs
-        // mFailure.
-        if (retryCount++ < Constant.retryOnFailureLimit) {
+        // mFailure. A cancelled call is not retried; it goes to mFailure at once.
+        if (!call.isCanceled() && retryCount++ < Constant.retryOnFailureLimit) {
             Log.v(TAG, "Retrying... (" + retryCount + " out of " + Constant.retryOnFailureLimit + ")");
             retry();
         }else{
