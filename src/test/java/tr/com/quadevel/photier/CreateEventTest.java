@@ -12,9 +12,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -212,21 +210,15 @@ public class CreateEventTest extends AppTest {
         ActivityController<CreateEventActivity> screen = Robolectric.buildActivity(CreateEventActivity.class,
                 next(named(CreateEventActivity.class))).setup();
         CreateEventActivity form = screen.get();
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(form.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraInstalled();
         click(form.more);
         click(form.findViewById(R.id.photo_select_button));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         form.onRequestPermissionsResult(100, new String[]{Manifest.permission.CAMERA},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent capture;
-        do {
-            capture = shadowOf(form).getNextStartedActivityForResult().intent;
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.getAction()));
+        Intent capture = asked(form).intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
         CreateEventActivity again = screen.recreate().get();
         shadowOf(again).receiveResult(capture, Activity.RESULT_OK, null);

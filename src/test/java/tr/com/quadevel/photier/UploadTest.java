@@ -12,9 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -90,11 +88,7 @@ public class UploadTest extends AppTest {
     public void cameraUpload() throws Exception {
         Event event = joined("PICNIC25");
         UploadEventPhotoActivity upload = uploadScreen(event);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(upload.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        cameraInstalled();
 
         upload.findViewById(R.id.photo_select_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -319,15 +313,6 @@ public class UploadTest extends AppTest {
         shadowOf(upload).receiveResult(picker.intent, Activity.RESULT_OK, data);
         waitFor(() -> previews.getChildCount() == before + files.length);
         return picker.intent;
-    }
-
-    /** The next screen the activity asked a result of, past the system's permission requests. */
-    private static ShadowActivity.IntentForResult asked(Activity activity) {
-        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
-        while (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
-            next = shadowOf(activity).getNextStartedActivityForResult();
-        }
-        return next;
     }
 
     private static String dialogText() {
