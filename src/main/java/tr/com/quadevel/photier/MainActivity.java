@@ -729,7 +729,7 @@ public class MainActivity extends BaseActivity
     {
         openFragment(FRAGMENT_ORDERED_PHOTOS);
         // The seen report is sent after the ordered photos screen opens.
-        LittleServices.sendSeenReport(orderMessage.notId, AppManager.secureId, AppManager.token);
+        LittleServices.sendSeenReport(orderMessage.notificationId, AppManager.secureId, AppManager.token);
     }
 
     @Subscribe
@@ -738,14 +738,14 @@ public class MainActivity extends BaseActivity
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(urlMessage.url));
         startActivity(i);
-        LittleServices.sendSeenReport(urlMessage.notId, AppManager.secureId, AppManager.token);
+        LittleServices.sendSeenReport(urlMessage.notificationId, AppManager.secureId, AppManager.token);
     }
 
     @Subscribe
     public void openEvent(Messages.EventMessage eventMessage)
     {
         openLoadEvent(eventMessage.eventId, AppManager.user.fBID);
-        LittleServices.sendSeenReport(eventMessage.notId, AppManager.secureId, AppManager.token);
+        LittleServices.sendSeenReport(eventMessage.notificationId, AppManager.secureId, AppManager.token);
     }
 
     private void openLoadEvent(Integer eventId, Long fbId)

@@ -32,8 +32,8 @@ public class AllPhotoAdapter extends ArrayAdapter<Photo> {
     private boolean isFree;
     private Context ctx;
 
-    public AllPhotoAdapter(Context context, List<Photo> users, boolean isFree) {
-        super(context, 0, users);
+    public AllPhotoAdapter(Context context, List<Photo> photos, boolean isFree) {
+        super(context, 0, photos);
         this.isFree = isFree;
         this.ctx = context;
     }
@@ -50,9 +50,9 @@ public class AllPhotoAdapter extends ArrayAdapter<Photo> {
             view = inflater.inflate(R.layout.item_event_photo, null);
             holder = new AllPhotoViewHolder();
             holder.bgImage = view.findViewById(R.id.bg_image);
-            holder.actionIcon = (ImageView) view.findViewById(R.id.action_icon);
-            holder.actionIconBig = (Button) view.findViewById(R.id.action_icon_big);
-            holder.iconInCart = (ImageView) view.findViewById(R.id.icon_in_cart);
+            holder.actionIcon = view.findViewById(R.id.action_icon);
+            holder.actionIconBig = view.findViewById(R.id.action_icon_big);
+            holder.iconInCart = view.findViewById(R.id.icon_in_cart);
             view.setTag(holder);
         } else {
             // View is being recycled, retrieve the viewHolder object from tag
@@ -72,7 +72,7 @@ public class AllPhotoAdapter extends ArrayAdapter<Photo> {
                     ((MainActivity)getContext()).openImageViewer(
                             ((MainActivity)getContext()).getSelectedEvent(),
                             "all",
-                            Integer.valueOf(position)
+                            position
                     );
                 }
             });

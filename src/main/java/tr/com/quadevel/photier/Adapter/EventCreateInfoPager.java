@@ -47,9 +47,9 @@ public class EventCreateInfoPager extends PagerAdapter {
         // well would add it twice and throw.
         View view = inflater.inflate(R.layout.item_create_event_info_view, container, false);
 
-        ImageView image = (ImageView)view.findViewById(R.id.image);
-        TextView title = (TextView)view.findViewById(R.id.title);
-        TextView content = (TextView)view.findViewById(R.id.content);
+        ImageView image = view.findViewById(R.id.image);
+        TextView title = view.findViewById(R.id.title);
+        TextView content = view.findViewById(R.id.content);
 
         switch (position) {
             case 0:

@@ -39,7 +39,7 @@ public class EventDetailPagerAdapter extends FragmentPagerAdapter {
      */
     public void updateDataSet(List<Pair<String, Class>> tabList) {
         mTabList = tabList;
-        fragments = new ArrayList<>(Collections.nCopies(tabList.size(), (Fragment) null));
+        fragments = new ArrayList<>(Collections.nCopies(tabList.size(), null));
         notifyDataSetChanged();
     }
 

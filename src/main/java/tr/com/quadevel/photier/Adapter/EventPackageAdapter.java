@@ -79,21 +79,21 @@ public class EventPackageAdapter extends RecyclerView.Adapter<EventPackageAdapte
         // Only the first row gets the selected card background, white text and the check mark;
         // a recycled row gets the plain ones back.
         if (position == 0) {
-            ConstraintLayout itemEventList = holder.itemView.findViewById(R.id.item_list_event_package);
-            itemEventList.findViewById(R.id.event_package_card).setBackgroundResource(R.drawable.btn_event_package_selected);
+            ConstraintLayout packageRow = holder.itemView.findViewById(R.id.item_list_event_package);
+            packageRow.findViewById(R.id.event_package_card).setBackgroundResource(R.drawable.btn_event_package_selected);
             holder.title.setTextColor(ctx.getResources().getColor(R.color.whiteColor));
             holder.photoCount.setTextColor(ctx.getResources().getColor(R.color.whiteColor));
             holder.userCount.setTextColor(ctx.getResources().getColor(R.color.whiteColor));
             holder.eventDuration.setTextColor(ctx.getResources().getColor(R.color.whiteColor));
-            itemEventList.findViewById(R.id.selected_check).setVisibility(View.VISIBLE);
+            packageRow.findViewById(R.id.selected_check).setVisibility(View.VISIBLE);
         } else {
-            ConstraintLayout itemEventList = holder.itemView.findViewById(R.id.item_list_event_package);
-            itemEventList.findViewById(R.id.event_package_card).setBackgroundResource(R.drawable.btn_event_package);
+            ConstraintLayout packageRow = holder.itemView.findViewById(R.id.item_list_event_package);
+            packageRow.findViewById(R.id.event_package_card).setBackgroundResource(R.drawable.btn_event_package);
             holder.title.setTextColor(ctx.getResources().getColor(R.color.orangeText));
             holder.photoCount.setTextColor(ctx.getResources().getColor(R.color.orangeText));
             holder.userCount.setTextColor(ctx.getResources().getColor(R.color.orangeText));
             holder.eventDuration.setTextColor(ctx.getResources().getColor(R.color.orangeText));
-            itemEventList.findViewById(R.id.selected_check).setVisibility(View.GONE);
+            packageRow.findViewById(R.id.selected_check).setVisibility(View.GONE);
         }
     }
 

@@ -120,20 +120,20 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.ViewHolder> {
         try {
             JSONArray arr = property.getJSONArray("enum");
             List<String> list = new ArrayList<>();
-            int j = 0;
+            int firstOptionIndex = 0;
             // maps each option to its index in the spinner
-            Map<String, Integer> rev = new HashMap<>();
+            Map<String, Integer> optionIndex = new HashMap<>();
             // Optional dropdowns get an empty first entry meaning "no choice", which shifts every
             // option index by one. For enum ["A","B"], optional gives list ["","A","B"] with A→1
             // and B→2; required gives A→0 and B→1.
             if (!property.has("required")) {
                 list.add("");
-                rev.put("", 0);
-                j = 1;
+                optionIndex.put("", 0);
+                firstOptionIndex = 1;
             }
             for (int i = 0; i < arr.length(); i++) {
                 list.add(arr.getString(i));
-                rev.put(arr.getString(i), j+i);
+                optionIndex.put(arr.getString(i), firstOptionIndex + i);
             }
             final ArrayAdapter<String> adapter = new ArrayAdapter<>(ctx, android.R.layout.simple_spinner_dropdown_item, list);
             holder.spinner.setAdapter(adapter);
@@ -150,9 +150,9 @@ public class FormAdapter extends RecyclerView.Adapter<FormAdapter.ViewHolder> {
             });
 
             if (input.Selection != null && input.Selection.length() > 0) {
-                // If the saved value is not among the options, rev.get returns null and unboxing
+                // If the saved value is not among the options, optionIndex.get returns null and unboxing
                 // throws NullPointerException. The catch in onBindViewHolder records it.
-                holder.spinner.setSelection(rev.get(input.Selection));
+                holder.spinner.setSelection(optionIndex.get(input.Selection));
             }
         } catch (JSONException e) {
 

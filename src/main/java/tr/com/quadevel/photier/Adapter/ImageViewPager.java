@@ -27,16 +27,16 @@ import tr.com.quadevel.photier.R;
  */
 public class ImageViewPager extends PagerAdapter {
 
-    private Activity _activity;
-    private List<? extends Photo> _imagePaths;
+    private Activity activity;
+    private List<? extends Photo> photos;
     private LayoutInflater inflater;
     private boolean eventIsFree = false;
 
     // constructor
     public ImageViewPager(Activity activity,
-                          List<? extends Photo> imagePaths, boolean eventIsFree) {
-        this._activity = activity;
-        this._imagePaths = imagePaths;
+                          List<? extends Photo> photos, boolean eventIsFree) {
+        this.activity = activity;
+        this.photos = photos;
         this.eventIsFree = eventIsFree;
     }
 
@@ -45,16 +45,16 @@ public class ImageViewPager extends PagerAdapter {
      * asks getItemPosition again and drops stale pages.
      */
     public void removePhoto(Object item) {
-        _imagePaths.remove(item);
+        photos.remove(item);
     }
 
     public Photo getPhoto(int index) {
-        return _imagePaths.get(index);
+        return photos.get(index);
     }
 
     @Override
     public int getCount() {
-        return this._imagePaths.size();
+        return this.photos.size();
     }
 
     @Override
@@ -65,25 +65,25 @@ public class ImageViewPager extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
-        inflater = (LayoutInflater) _activity
+        inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View viewLayout = inflater.inflate(R.layout.image_view_image_layout, container,
                 false);
 
-        BigImageView imgDisplay = (BigImageView) viewLayout.findViewById(R.id.mBigImage);
+        BigImageView imgDisplay = viewLayout.findViewById(R.id.mBigImage);
         imgDisplay.setProgressIndicator(new ImageProgressPieIndicator());
         imgDisplay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap toggles the viewer mode only when the host is ImageViewerActivity. In any
                 // other host the tap does nothing.
-                if (_activity instanceof ImageViewerActivity) {
-                    ((ImageViewerActivity) _activity).invertViewMode();
+                if (activity instanceof ImageViewerActivity) {
+                    ((ImageViewerActivity) activity).invertViewMode();
                 }
             }
         });
 
-        Photo photo = _imagePaths.get(position);
+        Photo photo = photos.get(position);
 
         // Free events show the original photo URL, and all others show photoUrl.
         if (eventIsFree) {
@@ -108,8 +108,8 @@ public class ImageViewPager extends PagerAdapter {
      */
     @Override
     public int getItemPosition(Object object) {
-        if (_imagePaths.contains(object)) {
-            return _imagePaths.indexOf(object);
+        if (photos.contains(object)) {
+            return photos.indexOf(object);
         }
         return POSITION_NONE;
     }

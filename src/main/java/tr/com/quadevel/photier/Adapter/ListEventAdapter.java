@@ -46,7 +46,7 @@ import tr.com.quadevel.photier.UploadAccessoryActivity;
 public class ListEventAdapter extends ArrayAdapter<Event> {
 
     private final MainActivity context;
-    private final Fragment fContext;
+    private final Fragment fragment;
     private final EventFragment eventFragment;
     private Holder openHolder;
 
@@ -57,7 +57,7 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
     public ListEventAdapter(Context context, List<Event> objects, Fragment fragment) {
         super(context, 0, objects);
         this.context = (MainActivity) context;
-        this.fContext = fragment;
+        this.fragment = fragment;
         this.eventFragment = (EventFragment) fragment;
     }
 
@@ -75,22 +75,22 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
             // false.
             final Holder holder = new Holder();
 
-            holder.bgImage = (ImageView) convertView.findViewById(R.id.bg_image);
-            holder.date = (TextView) convertView.findViewById(R.id.date);
-            holder.title = (TextView) convertView.findViewById(R.id.title);
-            holder.description = (TextView) convertView.findViewById(R.id.photo_count);
-            holder.rowLayout = (ConstraintLayout) convertView.findViewById(R.id.swipe_layout);
-            holder.cardLayout = (CardView) convertView.findViewById(R.id.content_main);
-            holder.actions = (LinearLayout) convertView.findViewById(R.id.actions);
-            holder.actionButton = (ImageView) convertView.findViewById(R.id.card_action_button);
-            holder.editButton = (FrameLayout) convertView.findViewById(R.id.event_edit);
-            holder.editButtonIcon = (ImageView) convertView.findViewById(R.id.event_edit_icon);
-            holder.infoButton = (FrameLayout) convertView.findViewById(R.id.event_info);
-            holder.deleteButton = (FrameLayout) convertView.findViewById(R.id.event_delete);
+            holder.bgImage = convertView.findViewById(R.id.bg_image);
+            holder.date = convertView.findViewById(R.id.date);
+            holder.title = convertView.findViewById(R.id.title);
+            holder.description = convertView.findViewById(R.id.photo_count);
+            holder.rowLayout = convertView.findViewById(R.id.swipe_layout);
+            holder.cardLayout = convertView.findViewById(R.id.content_main);
+            holder.actions = convertView.findViewById(R.id.actions);
+            holder.actionButton = convertView.findViewById(R.id.card_action_button);
+            holder.editButton = convertView.findViewById(R.id.event_edit);
+            holder.editButtonIcon = convertView.findViewById(R.id.event_edit_icon);
+            holder.infoButton = convertView.findViewById(R.id.event_info);
+            holder.deleteButton = convertView.findViewById(R.id.event_delete);
 
             AssetManager am = getContext().getAssets();
-            Typeface roboto_bold = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "helvetica-bold.ttf"));
-            Typeface roboto_regular = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "helvetica-regular.ttf"));
+            Typeface boldTypeface = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "helvetica-bold.ttf"));
+            Typeface regularTypeface = Typeface.createFromAsset(am, String.format(Locale.US, "fonts/%s", "helvetica-regular.ttf"));
 
             Glide.with(getContext())
                     .load(eventItem.eventImage)
@@ -98,7 +98,7 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
                     .dontAnimate()
                     .into(holder.bgImage);
             holder.title.setText(eventItem.title);
-            holder.title.setTypeface(roboto_bold);
+            holder.title.setTypeface(boldTypeface);
             // Event dates are expected as "yyyy-MM-dd'T'HH:mm:ss" and are parsed in the device's
             // default time zone. If parsing fails, a stack trace is printed and the date view is
             // emptied.
@@ -107,13 +107,11 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
             try {
                 tempDate = formatter.parse(eventItem.eventDate);
                 holder.date.setText(TimeUtil.convertDateToString(tempDate, "dd.MM.yyy"));
-                holder.date.setTypeface(roboto_regular);
+                holder.date.setTypeface(regularTypeface);
             } catch (ParseException e) {
                 e.printStackTrace();
                 holder.date.setText("");
             }
-
-            int height = holder.bgImage.getHeight();
 
             // A zero-duration animation puts the bar back to hidden (transparent, 200 px down) on
             // every bind, matching the fresh holder's false flag. The bar is then made VISIBLE so
@@ -139,14 +137,14 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
             });
 
             holder.description.setText(String.valueOf(eventItem.usersPhotosCount));
-            holder.description.setTypeface(roboto_regular);
+            holder.description.setTypeface(regularTypeface);
 
             holder.cardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((MainActivity) getContext()).setSelectedEvent(eventItem);
                     ((MainActivity) getContext()).setNewlySelected(true);
-                    ((MainActivity) getContext()).openFragment(2);
+                    ((MainActivity) getContext()).openFragment(MainActivity.FRAGMENT_CODE_EVENTDETAIL);
                 }
             });
 
@@ -168,7 +166,7 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
                     intent.putExtra("desc", context.getString(R.string.ARE_YOU_SURE));
                     intent.putExtra("yesNo", true);
                     intent.putExtra("index", position);
-                    fContext.startActivityForResult(intent, 15);
+                    fragment.startActivityForResult(intent, EventFragment.REQUEST_CODE_DELETE);
                 }
             });
 
@@ -183,7 +181,7 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
                     Intent intent = new Intent(context, CreateEventActivity.class);
                     intent.putExtra("isUpdate", true);
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                    fContext.startActivityForResult(intent, 20);
+                    fragment.startActivityForResult(intent, EventFragment.CREATE_EVENT_RESULT);
                 });
             } else {
                 if (AppManager.hasAccessoryRecognition(eventItem)) {
@@ -193,7 +191,7 @@ public class ListEventAdapter extends ArrayAdapter<Event> {
                     holder.editButton.setOnClickListener(v -> {
                         AppManager.tempSelectedEvent = eventItem;
                         Intent intent = new Intent(context, UploadAccessoryActivity.class);
-                        fContext.startActivityForResult(intent, 25);
+                        fragment.startActivityForResult(intent, EventFragment.UPLOAD_ACCESSORY_RESULT);
                     });
                 } else {
                     holder.editButton.setVisibility(View.GONE);

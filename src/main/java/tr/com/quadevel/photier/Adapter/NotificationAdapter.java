@@ -128,8 +128,8 @@ public class NotificationAdapter extends BaseAdapter implements StickyListHeader
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.notification_item, null);
-            holder.textView = (TextView)convertView.findViewById(R.id.text);
-            holder.bgLayout = (LinearLayout) convertView.findViewById(R.id.item_bg);
+            holder.textView = convertView.findViewById(R.id.text);
+            holder.bgLayout = convertView.findViewById(R.id.item_bg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder)convertView.getTag();
@@ -171,8 +171,8 @@ public class NotificationAdapter extends BaseAdapter implements StickyListHeader
         if (convertView == null) {
             holder = new HeaderHolder();
             convertView = mInflater.inflate(R.layout.notification_header, null);
-            holder.textView = (TextView)convertView.findViewById(R.id.text);
-            holder.bgLayout = (ConstraintLayout) convertView.findViewById(R.id.item_bg);
+            holder.textView = convertView.findViewById(R.id.text);
+            holder.bgLayout = convertView.findViewById(R.id.item_bg);
             convertView.setTag(holder);
         } else {
             holder = (HeaderHolder) convertView.getTag();
@@ -183,7 +183,7 @@ public class NotificationAdapter extends BaseAdapter implements StickyListHeader
         holder.textView.setText(mHeaders.get(sectionHeader.get(position)).content);
         // The button is hidden by default on every bind, so a recycled header does not keep a
         // previous header's visible button.
-        TextView markSeenButton = (TextView) convertView.findViewById(R.id.header_mark_read);
+        TextView markSeenButton = convertView.findViewById(R.id.header_mark_read);
         markSeenButton.setVisibility(View.GONE);
         if (this.markButtonLocation == position) {
             markSeenButton.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class NotificationAdapter extends BaseAdapter implements StickyListHeader
                     // This marks all notifications as seen for the current user and then reloads
                     // the list. Any failure in the reload is recorded in Crashlytics instead of
                     // being thrown.
-                    LittleServices.marAllNotificationsAsSeen(AppManager.user.fBID);
+                    LittleServices.markAllNotificationsAsSeen(AppManager.user.fBID);
                     if (mFragment != null) {
                         try {
                             mFragment.loadNotifications(AppManager.user.fBID);

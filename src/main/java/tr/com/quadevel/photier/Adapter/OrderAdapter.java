@@ -33,9 +33,9 @@ public class OrderAdapter extends ArrayAdapter<Order> {
 
         Order orderItem = getItem(position);
         if (orderItem != null) {
-            TextView orderNumber = (TextView) convertView.findViewById(R.id.order_number);
-            TextView price = (TextView) convertView.findViewById(R.id.order_price);
-            TextView orderDate = (TextView) convertView.findViewById(R.id.order_date);
+            TextView orderNumber = convertView.findViewById(R.id.order_number);
+            TextView price = convertView.findViewById(R.id.order_price);
+            TextView orderDate = convertView.findViewById(R.id.order_date);
 
             orderNumber.setText(getContext().getString(R.string.ORDER_NO, String.valueOf(orderItem.iD)));
             // The total is shown as-is with a " TRY" suffix and no number formatting.

@@ -13,7 +13,6 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 import tr.com.quadevel.photier.BasketActivity;
-import tr.com.quadevel.photier.Component.SquaredImageView;
 import tr.com.quadevel.photier.Core.Api.Model.Photo;
 import tr.com.quadevel.photier.Core.AppManager;
 import tr.com.quadevel.photier.R;
@@ -39,16 +38,16 @@ public class UserBasketAdapter extends ArrayAdapter<Photo> {
 
         final Photo photoItem = getItem(position);
         if (photoItem != null) {
-            ImageView bgImage = (SquaredImageView) convertView.findViewById(R.id.bg_image);
-            ImageView actionButton = (ImageView) convertView.findViewById(R.id.action_icon);
-            Button actionButtonBig = (Button) convertView.findViewById(R.id.action_icon_big);
-            ImageView incartIcon = (ImageView) convertView.findViewById(R.id.icon_in_cart);
-            ImageView incartIconCorner = (ImageView) convertView.findViewById(R.id.icon_in_cart_corner);
+            ImageView bgImage = convertView.findViewById(R.id.bg_image);
+            ImageView actionButton = convertView.findViewById(R.id.action_icon);
+            Button actionButtonBig = convertView.findViewById(R.id.action_icon_big);
+            ImageView inCartIcon = convertView.findViewById(R.id.icon_in_cart);
+            ImageView inCartIconCorner = convertView.findViewById(R.id.icon_in_cart_corner);
 
             // The small action icon and the centre in-cart icon are always hidden in this grid.
             // Only the big button and the corner badge vary.
             actionButton.setVisibility(View.GONE);
-            incartIcon.setVisibility(View.GONE);
+            inCartIcon.setVisibility(View.GONE);
 
             bgImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -70,7 +69,7 @@ public class UserBasketAdapter extends ArrayAdapter<Photo> {
                         .into(bgImage);
 
                 actionButtonBig.setVisibility(View.GONE);
-                incartIconCorner.setVisibility(View.GONE);
+                inCartIconCorner.setVisibility(View.GONE);
             } else {
                 Glide.with(getContext())
                         .load(photoItem.photoUrl)
@@ -84,12 +83,12 @@ public class UserBasketAdapter extends ArrayAdapter<Photo> {
                     actionButtonBig.setText(R.string.REMOVE_FROM_CART);
                     actionButtonBig.setBackgroundResource(R.drawable.btn_cart_remove);
                     actionButtonBig.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_car_remove_icon, 0, 0, 0);
-                    incartIconCorner.setVisibility(View.VISIBLE);
+                    inCartIconCorner.setVisibility(View.VISIBLE);
                 } else {
                     actionButtonBig.setText(R.string.ADD_TO_CART);
                     actionButtonBig.setBackgroundResource(R.drawable.btn_cart_add);
                     actionButtonBig.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_car_add_icon, 0, 0, 0);
-                    incartIconCorner.setVisibility(View.GONE);
+                    inCartIconCorner.setVisibility(View.GONE);
                 }
                 // The click removes the photo from the basket, or adds it when it is not there, and
                 // rebinds all rows so the buttons and badges match the new basket state.

@@ -17,23 +17,23 @@ import tr.com.quadevel.photier.R;
 
 public class UserOrderedPhotoAdapter extends ArrayAdapter<Photo> {
 
-    public UserOrderedPhotoAdapter(Context context, List<Photo> users) {
+    public UserOrderedPhotoAdapter(Context context, List<Photo> photos) {
         // Resource id 0 is never used, because getView inflates its own layout.
-        super(context, 0, users);
+        super(context, 0, photos);
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        View lv = convertView;
-        if (lv == null) {
+        View row = convertView;
+        if (row == null) {
             // Recycled rows are reused as they are. With no view holder, the image view is looked
             // up again on every bind.
-            lv = LayoutInflater.from(getContext()).inflate(R.layout.item_list_ordered_photo, null);
+            row = LayoutInflater.from(getContext()).inflate(R.layout.item_list_ordered_photo, null);
         }
 
         Photo photo = getItem(position);
         if (photo != null) {
-            ImageView bgImage = lv.findViewById(R.id.bg_image);
+            ImageView bgImage = row.findViewById(R.id.bg_image);
 
             Glide.with(getContext()).load(photo.thumbnailUrl).fitCenter().into(bgImage);
 
@@ -50,6 +50,6 @@ public class UserOrderedPhotoAdapter extends ArrayAdapter<Photo> {
                 }
             });
         }
-        return lv;
+        return row;
     }
 }

@@ -34,8 +34,8 @@ public class UserPhotoAdapter extends ArrayAdapter<Photo> {
     private boolean isFree;
     private Context ctx;
 
-    public UserPhotoAdapter(Context context, List<Photo> users, boolean isFree) {
-        super(context, 0, users);
+    public UserPhotoAdapter(Context context, List<Photo> photos, boolean isFree) {
+        super(context, 0, photos);
         this.isFree = isFree;
         this.ctx = context;
     }
@@ -75,9 +75,9 @@ public class UserPhotoAdapter extends ArrayAdapter<Photo> {
 
         // The row counts as list mode unless the parent is a GridView with more than one column.
         // List mode uses the big text button; grid mode uses the small icon.
-        boolean _isListMode = true;
+        boolean isListMode = true;
         if (parent instanceof GridView && ((GridView) parent).getNumColumns() != 1)
-            _isListMode = false;//multi-column grid mode
+            isListMode = false;//multi-column grid mode
 
         if (photo != null) {
             holder.bgImage.setOnClickListener(new View.OnClickListener() {
@@ -93,14 +93,14 @@ public class UserPhotoAdapter extends ArrayAdapter<Photo> {
             holder.iconInCart.setVisibility(View.GONE);
 
             // Hides whichever cart control the current mode does not use.
-            if(_isListMode)
+            if(isListMode)
                 holder.actionIcon.setVisibility(View.GONE);
             else
                 holder.actionIconBig.setVisibility(View.GONE);
 
             // Free photos hide the remaining control too, so no cart control is shown.
             if (isFree) {
-                if(_isListMode)
+                if(isListMode)
                     holder.actionIconBig.setVisibility(View.GONE);
                 else
                     holder.actionIcon.setVisibility(View.GONE);
@@ -108,7 +108,7 @@ public class UserPhotoAdapter extends ArrayAdapter<Photo> {
                 Glide.with(getContext()).load(photo.thumbnailUrl).placeholder(ContextCompat.getDrawable(getContext(), R.drawable.border)).dontAnimate().into(holder.bgImage);
             } else {
 
-                if(_isListMode)
+                if(isListMode)
                     holder.actionIconBig.setVisibility(View.VISIBLE);
                 else
                     holder.actionIcon.setVisibility(View.VISIBLE);
@@ -120,9 +120,9 @@ public class UserPhotoAdapter extends ArrayAdapter<Photo> {
                 // Basket membership is read once at bind time, and the click listener acts on this
                 // captured value. The row must be rebound after any basket change, or the next tap
                 // toggles in the old direction.
-                final boolean finalIsInBasket = AppManager.itemInBasket(photo);
-                if (finalIsInBasket) {
-                    if(_isListMode) {
+                final boolean isInBasket = AppManager.itemInBasket(photo);
+                if (isInBasket) {
+                    if(isListMode) {
                         holder.actionIconBig.setText(R.string.REMOVE_FROM_CART);
                         holder.actionIconBig.setBackgroundResource(R.drawable.btn_cart_remove);
                         holder.actionIconBig.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_car_remove_icon, 0, 0, 0);
@@ -133,7 +133,7 @@ public class UserPhotoAdapter extends ArrayAdapter<Photo> {
 
                     holder.iconInCartCorner.setVisibility(View.VISIBLE);
                 } else {
-                    if(_isListMode) {
+                    if(isListMode) {
                         holder.actionIconBig.setText(R.string.ADD_TO_CART);
                         holder.actionIconBig.setBackgroundResource(R.drawable.btn_cart_add);
                         holder.actionIconBig.setCompoundDrawablesWithIntrinsicBounds(R.drawable.btn_car_add_icon, 0, 0, 0);
@@ -146,7 +146,7 @@ public class UserPhotoAdapter extends ArrayAdapter<Photo> {
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (!finalIsInBasket) {
+                        if (!isInBasket) {
                             // The callback refreshes the list again once BasketUtil invokes it, so
                             // the row reflects the result of the add.
                             BasketUtil.checkAndAdd(getContext(), ((MainActivity) getContext()).getSelectedEvent(), photo, new Callable<Boolean>() {
@@ -161,14 +161,14 @@ public class UserPhotoAdapter extends ArrayAdapter<Photo> {
                         }
 
                         ((MainActivity) getContext()).updateBasketMenu();
-                        // Rebinding recomputes finalIsInBasket and swaps the label, icon and
+                        // Rebinding recomputes isInBasket and swaps the label, icon and
                         // corner badge.
                         notifyDataSetChanged();
                     }
                 };
 
                 // Only the control visible in the current mode gets the listener.
-                if(_isListMode)
+                if(isListMode)
                     holder.actionIconBig.setOnClickListener(clickListener);
                 else
                     holder.actionIcon.setOnClickListener(clickListener);

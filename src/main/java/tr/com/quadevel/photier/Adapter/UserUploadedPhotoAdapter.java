@@ -27,8 +27,8 @@ public class UserUploadedPhotoAdapter extends ArrayAdapter<UserUploadedPhoto> {
 
     private boolean isFree;
 
-    public UserUploadedPhotoAdapter(Context context, List<UserUploadedPhoto> users, boolean isFree) {
-        super(context, 0, users);
+    public UserUploadedPhotoAdapter(Context context, List<UserUploadedPhoto> photos, boolean isFree) {
+        super(context, 0, photos);
         this.isFree = isFree;
     }
 

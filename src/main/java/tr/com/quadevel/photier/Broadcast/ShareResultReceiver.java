@@ -31,15 +31,14 @@ public class ShareResultReceiver extends BroadcastReceiver {
                     String appName = getAppName(packageName);
                     // A missing image_id is logged as "-1"; a missing event name is logged as an
                     // empty string.
-                    int image_id = extras.getInt("image_id", -1);
+                    int imageId = extras.getInt("image_id", -1);
 
-                    Analytics.LogShareImageEvent(context, extras.getString("event_name", ""), Integer.toString(image_id), appName, packageName);
+                    Analytics.LogShareImageEvent(context, extras.getString("event_name", ""), Integer.toString(imageId), appName, packageName);
                 }
             } catch (Exception ex) {
                 FirebaseCrashlytics.getInstance().recordException(ex);
             }
         }
-        extras = intent.getExtras();
     }
 
     /**

@@ -20,10 +20,10 @@ public class Messages {
      * A tapped notification about an order: opens the purchased photos.
      */
     public static class OrderMessage {
-        public final Integer notId;
+        public final Integer notificationId;
 
-        public OrderMessage(Integer notId) {
-            this.notId = notId;
+        public OrderMessage(Integer notificationId) {
+            this.notificationId = notificationId;
         }
     }
 
@@ -32,11 +32,11 @@ public class Messages {
      */
     public static class EventMessage {
         public final Integer eventId;
-        public final Integer notId;
+        public final Integer notificationId;
 
-        public EventMessage(Integer eventId, Integer notId) {
+        public EventMessage(Integer eventId, Integer notificationId) {
             this.eventId = eventId;
-            this.notId = notId;
+            this.notificationId = notificationId;
         }
     }
 
@@ -45,11 +45,11 @@ public class Messages {
      */
     public static class UrlMessage {
         public final String url;
-        public final Integer notId;
+        public final Integer notificationId;
 
-        public UrlMessage(String url, Integer notId) {
+        public UrlMessage(String url, Integer notificationId) {
             this.url = url;
-            this.notId = notId;
+            this.notificationId = notificationId;
         }
     }
 

@@ -52,8 +52,8 @@ public class LittleServices {
         });
     }
 
-    public static void updateNotifications(Long user_fb_id) {
-        Call<NotificationResponse> call = AppManager.apiService.getNotifications(user_fb_id, AppManager.token, AppManager.secureId);
+    public static void updateNotifications(Long fbID) {
+        Call<NotificationResponse> call = AppManager.apiService.getNotifications(fbID, AppManager.token, AppManager.secureId);
         CallUtils.enqueueWithRetry(call, new Callback<NotificationResponse>() {
             @Override
             public void onResponse(@NonNull Call<NotificationResponse> call, @NonNull Response<NotificationResponse> response) {
@@ -88,8 +88,8 @@ public class LittleServices {
     /**
      * Posts a count of 0 on any successful HTTP status, without reading the API code in the body.
      */
-    public static void marAllNotificationsAsSeen(Long user_fb_id) {
-        NotificationAllSeenRequest request = new NotificationAllSeenRequest(user_fb_id, AppManager.secureId, AppManager.token);
+    public static void markAllNotificationsAsSeen(Long fbID) {
+        NotificationAllSeenRequest request = new NotificationAllSeenRequest(fbID, AppManager.secureId, AppManager.token);
         Call<BaseResponse> call = AppManager.apiService.sendAllSeen(request);
         CallUtils.enqueueWithRetry(call, new Callback<BaseResponse>() {
             @Override

@@ -35,10 +35,10 @@ public class ServiceGenerator {
             public Response intercept(Chain chain) throws IOException {
                 // Built for each request, so the language follows the default locale at send time,
                 // e.g. "2.9.5 (tr) (Android)".
-                String user_agent = "2.9.5 (" + Locale.getDefault().getLanguage() + ") (Android)";
+                String userAgent = "2.9.5 (" + Locale.getDefault().getLanguage() + ") (Android)";
                 Request request = chain.request()
                         .newBuilder()
-                        .addHeader("X-Photier-App", user_agent)
+                        .addHeader("X-Photier-App", userAgent)
                         .build();
                 return chain.proceed(request);
             }
@@ -58,11 +58,10 @@ public class ServiceGenerator {
 
     private static Retrofit.Builder getBuilder() {
         if (builder == null) {
-            String ApiAddress = Constant.ApiAddress;
             // Every endpoint declared to return GetEventResponse is parsed by this deserializer.
             Gson gson = new GsonBuilder().registerTypeAdapter(GetEventResponse.class, new GetEventResponseDeserializer()).create();
             // Retrofit rejects a base URL whose path does not end in "/".
-            builder = new Retrofit.Builder().baseUrl(ApiAddress).addConverterFactory(GsonConverterFactory.create(gson));
+            builder = new Retrofit.Builder().baseUrl(Constant.ApiAddress).addConverterFactory(GsonConverterFactory.create(gson));
         }
         return builder;
     }

@@ -28,8 +28,8 @@ public class UserPhotoUploadService {
     /**
      * Sends the user's fBID with the photo id, while reportUserPhoto sends no user id.
      */
-    public static void deleteUserPhoto(final Context context, Integer photo_id, final Callable<Boolean> invokeAfterSuccess) {
-        DeleteUserPhotoRequest request = new DeleteUserPhotoRequest(AppManager.user.fBID, photo_id, AppManager.secureId, AppManager.token);
+    public static void deleteUserPhoto(final Context context, Integer photoId, final Callable<Boolean> invokeAfterSuccess) {
+        DeleteUserPhotoRequest request = new DeleteUserPhotoRequest(AppManager.user.fBID, photoId, AppManager.secureId, AppManager.token);
         Call<BaseResponse> call = AppManager.apiService.deleteUserPhoto(request);
         CallUtils.enqueueWithRetry(call, new Callback<BaseResponse>() {
 
@@ -67,8 +67,8 @@ public class UserPhotoUploadService {
     }
     
     
-    public static void reportUserPhoto(final Context context, Integer photo_id) {
-        ReportUserPhotoRequest request = new ReportUserPhotoRequest(photo_id, AppManager.secureId, AppManager.token);
+    public static void reportUserPhoto(final Context context, Integer photoId) {
+        ReportUserPhotoRequest request = new ReportUserPhotoRequest(photoId, AppManager.secureId, AppManager.token);
         Call<BaseResponse> call = AppManager.apiService.reportUserPhoto(request);
         CallUtils.enqueueWithRetry(call, new Callback<BaseResponse>() {
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
  */
 public class ExTextUtil {
 
-    public static TextView createLink(TextView licenseTextView, String fullText, String linkText, ClickableSpan clickSpan) {
+    public static TextView createLink(TextView textView, String fullText, String linkText, ClickableSpan clickSpan) {
         SpannableString spannableString = new SpannableString(fullText);
 
         // The span runs from the first occurrence to the end of the last, e.g. "Read terms" with
@@ -20,14 +20,14 @@ public class ExTextUtil {
         int endIndex = fullText.lastIndexOf(linkText) + linkText.length();
 
         spannableString.setSpan(clickSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        licenseTextView.setText(spannableString);
+        textView.setText(spannableString);
         // Without LinkMovementMethod, taps never reach the ClickableSpan.
-        licenseTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        return licenseTextView;
+        return textView;
     }
 
-    public static TextView createSecondLink(TextView licenseTextView, String fullText, String linkText, String linkText2, ClickableSpan clickSpan, ClickableSpan clickSpan2) {
+    public static TextView createSecondLink(TextView textView, String fullText, String linkText, String linkText2, ClickableSpan clickSpan, ClickableSpan clickSpan2) {
         SpannableString spannableString = new SpannableString(fullText);
 
         // Each link follows the createLink rules; both spans stay attached if they overlap.
@@ -39,9 +39,9 @@ public class ExTextUtil {
         spannableString.setSpan(clickSpan, startIndex, endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(clickSpan2, startIndex2, endIndex2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        licenseTextView.setText(spannableString);
-        licenseTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        textView.setText(spannableString);
+        textView.setMovementMethod(LinkMovementMethod.getInstance());
 
-        return licenseTextView;
+        return textView;
     }
 }

@@ -9,9 +9,7 @@ public class UniqueHelper {
      * Returns Settings.Secure.ANDROID_ID as it is.
      */
     public static String getUNIQUE(Context context) {
-        String UNIQUE = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return UNIQUE;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 }

@@ -38,8 +38,8 @@ public class GetEventResponseDeserializer implements JsonDeserializer<GetEventRe
             response.formErrors = context.deserialize(jObj.get("ResponseObject"), type);
 
             return response;
-        } catch (JsonParseException pe_inner) {
-            Log.e("CNVRTR", pe_inner.getMessage());
+        } catch (JsonParseException formErrorsException) {
+            Log.e("CNVRTR", formErrorsException.getMessage());
             try {
                 Type type = new TypeToken<Event>() {
                 }.getType();

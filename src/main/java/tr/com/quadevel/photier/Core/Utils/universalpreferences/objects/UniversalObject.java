@@ -5,7 +5,7 @@ public interface UniversalObject {
     void put(String key, Object value);
 
     /**
-     * value is the default returned when key is absent.
+     * defaultValue is returned when key is absent.
      */
-    Object get(String key, Object value);
+    Object get(String key, Object defaultValue);
 }

@@ -21,9 +21,9 @@ public class BooleanObject implements UniversalObject {
     }
 
     @Override
-    public Object get(String key, Object value) {
-        // A null or non-Boolean value throws when cast.
-        return prefs.getBoolean(key, (boolean) value);
+    public Object get(String key, Object defaultValue) {
+        // A null or non-Boolean defaultValue throws when cast.
+        return prefs.getBoolean(key, (boolean) defaultValue);
     }
 
 }

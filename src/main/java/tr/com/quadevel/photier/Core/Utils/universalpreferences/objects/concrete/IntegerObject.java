@@ -21,7 +21,7 @@ public class IntegerObject implements UniversalObject {
     }
 
     @Override
-    public Object get(String key, Object value) {
-        return prefs.getInt(key, (int) value);
+    public Object get(String key, Object defaultValue) {
+        return prefs.getInt(key, (int) defaultValue);
     }
 }

@@ -18,8 +18,8 @@ public class LongObject implements UniversalObject {
     }
 
     @Override
-    public Object get(String key, Object value) {
+    public Object get(String key, Object defaultValue) {
         // The default must be a Long, not an Integer.
-        return prefs.getLong(key, (long) value);
+        return prefs.getLong(key, (long) defaultValue);
     }
 }

@@ -22,8 +22,8 @@ public class StringObject implements UniversalObject {
     }
 
     @Override
-    public Object get(String key, Object value) {
-        return prefs.getString(key, (String) value);
+    public Object get(String key, Object defaultValue) {
+        return prefs.getString(key, (String) defaultValue);
     }
 
 }
