@@ -2,6 +2,7 @@ package tr.com.quadevel.photier;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -85,12 +86,12 @@ public class CameraActivity extends BaseActivity implements Window.Callback {
 
     // Precondition: the launching intent must have extras with a String "output" entry. The
     // capture click handler builds its File from this value.
-    photoPath = (String) getIntent().getExtras().get("output");
+    photoPath = (String) getIntent().getExtras().get(MediaStore.EXTRA_OUTPUT);
 
     WindowManager.LayoutParams layout = getWindow().getAttributes();
     // Raises this window's brightness to the maximum of the 0..1 range. It affects only this
     // activity's window.
-    layout.screenBrightness = 1;
+    layout.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
     getWindow().setAttributes(layout);
 
     btn.setOnClickListener(new View.OnClickListener() {

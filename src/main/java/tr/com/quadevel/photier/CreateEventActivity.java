@@ -3,6 +3,7 @@ package tr.com.quadevel.photier;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -298,7 +299,7 @@ public class CreateEventActivity extends BaseActivity {
     }
 
     void setupCreateEventInfo() {
-        SharedPreferences settings = getSharedPreferences("prefs", 0);
+        SharedPreferences settings = getSharedPreferences("prefs", Context.MODE_PRIVATE);
         Boolean createEventInfoShow = settings.getBoolean("create_event_info_show", true);
         // The info pager shows when the preference is missing, so it appears by default. It is
         // switched off only by confirming with the checkbox ticked.
@@ -402,7 +403,7 @@ public class CreateEventActivity extends BaseActivity {
                             // RecyclerView before marking the clicked one.
                             int count = packageWrapper.getChildCount();
                             for (int i = 0; i < count; i++) {
-                                ConstraintLayout packageLayout = (ConstraintLayout) packageWrapper.getChildAt(i).findViewById(R.id.item_list_event_package);
+                                ConstraintLayout packageLayout = packageWrapper.getChildAt(i).findViewById(R.id.item_list_event_package);
                                 packageLayout.findViewById(R.id.event_package_card).setBackgroundResource(R.drawable.btn_event_package);
                                 ((TextView) packageLayout.findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.orangeText));
                                 ((TextView) packageLayout.findViewById(R.id.photo_count)).setTextColor(getResources().getColor(R.color.orangeText));
@@ -412,7 +413,7 @@ public class CreateEventActivity extends BaseActivity {
                             }
                             selectedEventPackage = eventPackageAdapter.getItemAt(position);
                             ITEM_SKU = selectedEventPackage.purchaseId;
-                            ConstraintLayout packageLayout = (ConstraintLayout) view.findViewById(R.id.item_list_event_package);
+                            ConstraintLayout packageLayout = view.findViewById(R.id.item_list_event_package);
                             packageLayout.findViewById(R.id.event_package_card).setBackgroundResource(R.drawable.btn_event_package_selected);
                             ((TextView) packageLayout.findViewById(R.id.title)).setTextColor(getResources().getColor(R.color.whiteColor));
                             ((TextView) packageLayout.findViewById(R.id.photo_count)).setTextColor(getResources().getColor(R.color.whiteColor));
@@ -659,7 +660,7 @@ public class CreateEventActivity extends BaseActivity {
                 }
                 break;
             // Results from the crop screen started in doCrop arrive here.
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 // The result is read before the result code is checked, but it is only used inside
                 // the OK and error branches.
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
@@ -739,7 +740,7 @@ public class CreateEventActivity extends BaseActivity {
                 // empty field, or one never set by the picker, fails this check.
                 if (titleInput.getText().toString().length() > 0
                         && dateInput.getText().toString().length() == 10) {
-                    valdiateEvent();
+                    validateEvent();
                 } else {
                     Toast.makeText(tempThis, "Please fill title and date", Toast.LENGTH_LONG).show();
                 }
@@ -753,7 +754,7 @@ public class CreateEventActivity extends BaseActivity {
      * and package. Only a 200 HTTP status combined with a body Code of 200 moves on: update mode
      * updates, a free package creates directly, and a paid package starts the purchase flow.
      */
-    void valdiateEvent() {
+    void validateEvent() {
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
@@ -1136,7 +1137,6 @@ public class CreateEventActivity extends BaseActivity {
             storageDir.mkdir();
             Log.d(TAG, "dir created for first time");
         }
-        File image = File.createTempFile(name, ".jpg", storageDir);
-        return image;
+        return File.createTempFile(name, ".jpg", storageDir);
     }
 }

@@ -124,7 +124,7 @@ public class EventDetailFragment extends Fragment {
         currentEvent = ctx.getSelectedEvent();
         if (currentEvent == null) {
             if (AppManager.tempSelectedEvent == null) {
-                ctx.openFragment(0);
+                ctx.openFragment(MainActivity.FRAGMENT_CODE_EVENT);
                 return view;
             } else
                 currentEvent = AppManager.tempSelectedEvent;

@@ -110,7 +110,7 @@ public class EventFragment extends Fragment
 
         Window window = mainActivity.getWindow();
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             window.setNavigationBarColor(getResources().getColor(R.color.generalBg));
         }
@@ -220,10 +220,10 @@ public class EventFragment extends Fragment
 
     public void loadEvents(Long fBID)
     {
-        Call<GetEventResponse> response = AppManager.apiService.eventGet(fBID, false, AppManager.token, AppManager.secureId);
+        Call<GetEventResponse> call = AppManager.apiService.eventGet(fBID, false, AppManager.token, AppManager.secureId);
         refreshLayout.setRefreshing(true);
 
-        CallUtils.enqueueWithRetry(response, new Callback<GetEventResponse>()
+        CallUtils.enqueueWithRetry(call, new Callback<GetEventResponse>()
         {
             @Override
             public void onResponse(Call<GetEventResponse> call, Response<GetEventResponse> response)
@@ -364,7 +364,7 @@ public class EventFragment extends Fragment
                         {
                             mainActivity.setSelectedEvent(ev);
                             mainActivity.setNewlySelected(true);
-                            mainActivity.openFragment(2);
+                            mainActivity.openFragment(MainActivity.FRAGMENT_CODE_EVENTDETAIL);
                         }
                     }
                 };

@@ -156,8 +156,7 @@ public class EventJoinFormActivity extends BaseActivity implements View.OnClickL
             // missing or non-array "x-order" is ignored.
             JSONArray propertyOrder = properties.names();
             try {
-                JSONArray propertyOrderNew = jsonSchema.getJSONArray("x-order");
-                propertyOrder = propertyOrderNew;
+                propertyOrder = jsonSchema.getJSONArray("x-order");
             } catch (Exception e) {
                 // ignore exception
             }
@@ -310,8 +309,7 @@ public class EventJoinFormActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        String formResultString = formResult.toString();
-        joinEvent(eventCode, formResultString);
+        joinEvent(eventCode, formResult.toString());
     }
 
     private void joinEvent(String eventCode, String formResult) {
@@ -354,8 +352,7 @@ public class EventJoinFormActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                             adapter.notifyDataSetChanged();
-                            String msg = response.body().Message;
-                            showAlert( msg);
+                            showAlert(response.body().Message);
                         }
 
                     }
@@ -369,8 +366,7 @@ public class EventJoinFormActivity extends BaseActivity implements View.OnClickL
                 hideLoading();
                 // Exception(Throwable) takes the cause's toString() as its message, for example
                 // "java.net.SocketTimeoutException: timeout".
-                Exception ex = new Exception(t);
-                String message = ex.getMessage();
+                String message = new Exception(t).getMessage();
                 showAlert(getString(R.string.CONNECTION_ERROR) + "\n" + message);
             }
         });

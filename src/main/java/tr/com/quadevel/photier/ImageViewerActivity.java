@@ -391,7 +391,7 @@ public class ImageViewerActivity extends BaseActivity {
                     // The position is looked up at click time, so it stays correct after earlier
                     // deletions shifted the list.
                     intent.putExtra("index", photoAdapter.getItemPosition(currentPhoto));
-                    ((ImageViewerActivity) tempThis).startActivityForResult(intent, REQUEST_CODE_DELETE);
+                    startActivityForResult(intent, REQUEST_CODE_DELETE);
                 }
             });
         }else{
@@ -405,7 +405,7 @@ public class ImageViewerActivity extends BaseActivity {
                 intent.putExtra("desc", getResources().getString(R.string.ARE_YOU_SURE_REPORT));
                 intent.putExtra("yesNo", true);
                 intent.putExtra("index", photoAdapter.getItemPosition(currentPhoto));
-                ((ImageViewerActivity) tempThis).startActivityForResult(intent, REQUEST_CODE_REPORT);
+                startActivityForResult(intent, REQUEST_CODE_REPORT);
             }
         });
     }

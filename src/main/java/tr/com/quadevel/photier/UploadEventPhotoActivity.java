@@ -239,8 +239,8 @@ public class UploadEventPhotoActivity extends BaseActivity {
                     case 1:
                         // From API 33, image access uses READ_MEDIA_IMAGES instead of
                         // READ_EXTERNAL_STORAGE.
-                        if (Build.VERSION.SDK_INT > 32) {
-                            requestPermissions(new String[]{"android.permission.READ_MEDIA_IMAGES"}, 101);
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.S_V2) {
+                            requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 101);
                         } else {
                             requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                         }
@@ -300,7 +300,7 @@ public class UploadEventPhotoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 111:
+            case IMAGE_PICKER:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     List<Uri> galleryImages = Matisse.obtainResult(data);
                     if (galleryImages != null)
@@ -337,7 +337,7 @@ public class UploadEventPhotoActivity extends BaseActivity {
                     // takes precedence.
                     Uri galleryImages = data.getData();
                     ClipData clipData = null;
-                    if (Build.VERSION.SDK_INT > 18) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                         clipData = data.getClipData();
                     }
 
@@ -573,7 +573,7 @@ public class UploadEventPhotoActivity extends BaseActivity {
                             intent.putExtra("order", (Serializable) orderList);
 
 
-                            ((UploadEventPhotoActivity) tempThis).startActivityForResult(intent, 2);
+                            startActivityForResult(intent, 2);
                         } else {
                             uploadAll();
                         }

@@ -138,7 +138,7 @@ public class UserImagesFragment extends ToggleableGridFragment {
             // that never repeats leaves the count unchanged.
             @Override
             public void onAnimationRepeat(Animation animation) {
-                // Wraps around. With 3 sizes the index goes 0 → 1 → 2 → 0.
+                // Wraps around. With four sizes the index goes 0 → 1 → 2 → 3 → 0.
                 currentColIndex = (currentColIndex + 1) % EventDetailFragment.POSSIBLE_COL_SIZES.length;
 
 

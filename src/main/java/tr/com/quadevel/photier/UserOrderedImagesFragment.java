@@ -117,7 +117,7 @@ public class UserOrderedImagesFragment extends ToggleableGridFragment {
             // The column change takes effect at the repeat point, between animation passes.
             @Override
             public void onAnimationRepeat(Animation animation) {
-                // Wraps around. With 3 sizes the index goes 0 → 1 → 2 → 0.
+                // Wraps around. With four sizes the index goes 0 → 1 → 2 → 3 → 0.
                 currentColIndex = (currentColIndex + 1) % EventDetailFragment.POSSIBLE_COL_SIZES.length;
 
 
