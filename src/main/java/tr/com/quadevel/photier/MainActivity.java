@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity
     public static final int FRAGMENT_CODE_PLUS = 5;
 
     public static final int PROMO_CODE_REGISTER = 5;
-    MenuItem columChangeItem;
+    MenuItem columnChangeItem;
     MenuItem notificationItem;
 
     @BindView(R.id.drawer_layout) DrawerLayout drawerLayout;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity
 
     private MainApplication mainApplication = MainApplication.getInstance();
     private FragmentManager fragmentManager;
-    private int currentFragment = 0;
+    private int currentFragment = FRAGMENT_CODE_EVENT;
     private List<Fragment> fragments;
     Timer notificationTimer;
     public boolean preventLoadingClose = false;
@@ -367,10 +367,10 @@ public class MainActivity extends BaseActivity
         // It is null until this method runs.
         notificationItem = menu.findItem(R.id.action_notification);
 
-        columChangeItem = menu.findItem(R.id.action_change_columns);
+        columnChangeItem = menu.findItem(R.id.action_change_columns);
         // The column toggle stays hidden until the event detail screen is shown.
-        columChangeItem.setVisible(false);
-        columChangeItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
+        columnChangeItem.setVisible(false);
+        columnChangeItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener()
         {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem)
@@ -467,8 +467,8 @@ public class MainActivity extends BaseActivity
         fragments.add(new ProfileFragment());
         fragments.add(new OrderedPhotosFragment());
 
-        // Index 0, the event list, is the first screen, matching the initial currentFragment of 0.
-        fragmentManager.beginTransaction().add(R.id.content_main, fragments.get(0)).commitAllowingStateLoss();
+        // The event list is the first screen, matching the initial currentFragment.
+        fragmentManager.beginTransaction().add(R.id.content_main, fragments.get(FRAGMENT_CODE_EVENT)).commitAllowingStateLoss();
     }
 
     public void loadProfileData()
@@ -496,8 +496,7 @@ public class MainActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                // Code 0 is the event list.
-                openFragment(0);
+                openFragment(FRAGMENT_CODE_EVENT);
                 drawerLayout.closeDrawer(GravityCompat.START);
                 notificationItem.setVisible(true);
             }
@@ -537,9 +536,9 @@ public class MainActivity extends BaseActivity
         }
         // Only the event list shows the notification action. Every other screen hides it.
         boolean displayNotification = false;
-        if (columChangeItem != null)
+        if (columnChangeItem != null)
         {
-            columChangeItem.setVisible(false);
+            columnChangeItem.setVisible(false);
         }
 
         switch (fragmentCode)
@@ -552,7 +551,7 @@ public class MainActivity extends BaseActivity
             currentActionBar.setTitle(getString(R.string.NOTIFICATION));
             break;
         case FRAGMENT_CODE_EVENTDETAIL:
-            columChangeItem.setVisible(true);
+            columnChangeItem.setVisible(true);
             // Without a selected event, the previous title stays.
             if (selectedEvent != null)
             {
@@ -606,14 +605,14 @@ public class MainActivity extends BaseActivity
         case R.id.addnew:
             drawerLayout.closeDrawer(GravityCompat.START);
 
-            // With cached packages, CreateEventActivity opens right away under request code 20.
+            // With cached packages, CreateEventActivity opens right away under EventFragment.CREATE_EVENT_RESULT.
             // Otherwise the packages are fetched, and the activity opens only if that fetch
             // succeeds.
             if ((AppManager.eventPackages != null) && (AppManager.eventPackages.size() >= 1))
             {
                 Intent createEventIntent = new Intent(this, CreateEventActivity.class);
                 createEventIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                startActivityForResult(createEventIntent, 20);
+                startActivityForResult(createEventIntent, EventFragment.CREATE_EVENT_RESULT);
             } else
             {
                 loadEventPackages(true);
@@ -802,8 +801,7 @@ public class MainActivity extends BaseActivity
                 // Wrapping the failure makes the message the throwable's toString, meaning its
                 // class name followed by its own message. That text is appended under the
                 // connection error.
-                Exception exp = new Exception(t);
-                String errorMessage = exp.getMessage();
+                String errorMessage = new Exception(t).getMessage();
                 showAlert(getString(R.string.CONNECTION_ERROR) + "\n" + errorMessage);
             }
         });
@@ -834,10 +832,10 @@ public class MainActivity extends BaseActivity
         // Builds a stand-alone Event for the viewer from purchased photos, marked with the "free"
         // package. Only the original URL is filled on each photo, and start is the index to open
         // first.
-        Event tempOredered = new Event();
+        Event orderedEvent = new Event();
         ArrayList<Photo> allPhotos = new ArrayList<>();
-        tempOredered.priceCategory = new PriceCategory();
-        tempOredered.priceCategory.packageID = "free";
+        orderedEvent.priceCategory = new PriceCategory();
+        orderedEvent.priceCategory.packageID = "free";
 
         for (OrderedPhoto orderedPhoto : orderPhotos)
         {
@@ -845,8 +843,8 @@ public class MainActivity extends BaseActivity
             p.orginalPhotoUrl = orderedPhoto.photoUrl;
             allPhotos.add(p);
         }
-        tempOredered.allPhotos = allPhotos;
-        openImageViewer(tempOredered, "all", start, false);
+        orderedEvent.allPhotos = allPhotos;
+        openImageViewer(orderedEvent, "all", start, false);
 
     }
 
@@ -921,8 +919,8 @@ public class MainActivity extends BaseActivity
 
     private void joinEvent(String code)
     {
-        EventJoinRequest eveentJoinReq = new EventJoinRequest(code, AppManager.user.fBID, AppManager.secureId, AppManager.token);
-        Call<GetEventResponse> eventCall = AppManager.apiService.eventJoin(eveentJoinReq);
+        EventJoinRequest eventJoinRequest = new EventJoinRequest(code, AppManager.user.fBID, AppManager.secureId, AppManager.token);
+        Call<GetEventResponse> eventCall = AppManager.apiService.eventJoin(eventJoinRequest);
         showLoading();
         // The flag keeps the event list from closing the loading dialog until the join answers.
         preventLoadingClose = true;
@@ -969,8 +967,7 @@ public class MainActivity extends BaseActivity
             {
                 FirebaseCrashlytics.getInstance().recordException(t);
                 hideLoading();
-                Exception exp = new Exception(t);
-                String errorMessage = exp.getMessage();
+                String errorMessage = new Exception(t).getMessage();
                 showAlert(getString(R.string.CONNECTION_ERROR) + "\n" + errorMessage);
             }
         });

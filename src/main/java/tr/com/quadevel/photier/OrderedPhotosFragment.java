@@ -109,8 +109,8 @@ public class OrderedPhotosFragment extends Fragment {
         loadOrderedPhotos(AppManager.user.fBID);
     }
 
-    private void loadOrderedPhotos(Long f) {
-        Call<GetOrderedPhotosResponse> call = AppManager.apiService.getOrderedPhotos(f, AppManager.token, AppManager.secureId);
+    private void loadOrderedPhotos(Long fbID) {
+        Call<GetOrderedPhotosResponse> call = AppManager.apiService.getOrderedPhotos(fbID, AppManager.token, AppManager.secureId);
         ((MainActivity) getActivity()).showLoading();
         CallUtils.enqueueWithRetry(call, new Callback<GetOrderedPhotosResponse>() {
             @Override

@@ -2,6 +2,7 @@ package tr.com.quadevel.photier;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -211,7 +212,7 @@ public class ProfilePhotoActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case GALLERY_PERMISSION_ID:
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 0);
                 } else {
                     return;
@@ -219,7 +220,7 @@ public class ProfilePhotoActivity extends BaseActivity {
                 break;
 
             case CAMERA_PERMISSION_ID:
-                if(grantResults.length > 0 && grantResults[0] == 0) {
+                if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     dispatchTakePictureIntent();
                 } else {
                     return;
@@ -265,7 +266,7 @@ public class ProfilePhotoActivity extends BaseActivity {
                 break;
 
             // The camera result only starts cropping. The upload happens when the crop returns
-            // under 203. If the captured file is missing, nothing happens.
+            // under CROP_IMAGE_ACTIVITY_REQUEST_CODE. If the captured file is missing, nothing happens.
             case 135:
                 if (resultCode == RESULT_OK) {
                     File profileFile = new File(currentPhotoPath);
@@ -279,15 +280,15 @@ public class ProfilePhotoActivity extends BaseActivity {
                 break;
 
 
-            case 203:
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
                 // Read before the resultCode check so both the success branch and the error branch
                 // can use it.
-                CropImage.ActivityResult profileCropied = CropImage.getActivityResult(data);
+                CropImage.ActivityResult cropResult = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
-                    Uri resultUri = profileCropied.getUri();
+                    Uri resultUri = cropResult.getUri();
                     resizeAndUpload(new File(resultUri.getPath()));
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                    Exception error = profileCropied.getError();
+                    Exception error = cropResult.getError();
                     System.err.println(error);
                     showAlert(getString(R.string.APP_ERROR));
 
@@ -320,8 +321,8 @@ public class ProfilePhotoActivity extends BaseActivity {
                             .decode(Bitmap.class)
                             .submit();
 
-                    byte[] profile_resized = (byte[]) futureTarget.get();
-                    fOut.write(profile_resized);
+                    byte[] resizedBytes = futureTarget.get();
+                    fOut.write(resizedBytes);
                     fOut.close();
 
                 } catch (InterruptedException e) {

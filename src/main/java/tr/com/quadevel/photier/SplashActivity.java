@@ -245,8 +245,8 @@ public class SplashActivity extends BaseActivity {
     /**
      * The request takes email first and code second, the reverse of this method's parameters.
      */
-    void loginWithCode(String c, String e) {
-        final AuthWithCodeRequest authWithCodeRequest = new AuthWithCodeRequest(e, c, AppManager.secureId, AppManager.token);
+    void loginWithCode(String code, String email) {
+        final AuthWithCodeRequest authWithCodeRequest = new AuthWithCodeRequest(email, code, AppManager.secureId, AppManager.token);
         Call<UserResponse> call = AppManager.apiService.authWithCode(authWithCodeRequest);
         showLoading();
         CallUtils.enqueueWithRetry(call, new Callback<UserResponse>() {

@@ -256,8 +256,6 @@ public class WelcomeActivityYEDEK extends BaseActivity {
      * It fades the image out, swaps it when the fade-out ends, then fades it in.
      */
     void changeBgImage() {
-        View view = flipper.getCurrentView();
-
         int resId = (flipper.getCurrentView() == page1) ? R.drawable.welcome_bg1 : R.drawable.welcome_bg1;
         resId = (flipper.getCurrentView() == page2) ? R.drawable.welcome_bg2 : resId;
         resId = (flipper.getCurrentView() == page3) ? R.drawable.welcome_bg3 : resId;
