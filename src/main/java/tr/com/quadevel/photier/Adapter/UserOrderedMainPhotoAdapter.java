@@ -38,7 +38,7 @@ public class UserOrderedMainPhotoAdapter extends ArrayAdapter<OrderedPhoto> {
 
         final OrderedPhoto imageItem = getItem(position);
         if (imageItem != null) {
-            ImageView bgImage = (ImageView) convertView.findViewById(R.id.bg_image);
+            ImageView bgImage = convertView.findViewById(R.id.bg_image);
 
             Glide.with(getContext())
                     .load(imageItem.photoUrl)
